@@ -1,0 +1,6 @@
+package com.example.avisonettop.data.model
+
+data class LocationOption(
+    val id: Int,
+    val name: String
+)

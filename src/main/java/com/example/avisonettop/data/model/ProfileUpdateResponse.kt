@@ -1,0 +1,6 @@
+package com.example.avisonettop.data.model
+
+data class ProfileUpdateResponse(
+    val success: Boolean,
+    val error: String? = null
+)

@@ -1,0 +1,7 @@
+package com.example.avisonettop.ui.navigation
+
+private sealed interface ProtectedRouteState {
+    data object Checking : ProtectedRouteState
+    data object Allowed : ProtectedRouteState
+    data object Denied : ProtectedRouteState
+}

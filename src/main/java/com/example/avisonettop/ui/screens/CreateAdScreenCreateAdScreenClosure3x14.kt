@@ -1,0 +1,34 @@
+package com.example.avisonettop.ui.screens
+
+import android.content.Context
+import android.net.Uri
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.runtime.MutableState
+import androidx.core.content.ContextCompat
+import com.example.avisonettop.ui.common.createCaptureImageUri
+import kotlin.jvm.internal.Lambda
+
+internal class CreateAdScreenCreateAdScreenClosure3x14(
+    private val context: Context,
+    private val takePictureLauncher: ManagedActivityResultLauncher<Uri, Boolean>,
+    private val cameraPermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
+    private val pendingImageCaptureUri: MutableState<Uri?>
+) : Lambda<Unit>(0), Function0<Unit> {
+    override fun invoke() {
+        this.takePicture()
+    }
+
+    private fun takePicture() {
+        val uri: Uri = createCaptureImageUri(context)
+        pendingImageCaptureUri.value = uri
+        if (ContextCompat.checkSelfPermission(
+                context,
+                "android.permission.CAMERA"
+            ) == 0
+        ) {
+            takePictureLauncher.launch(uri)
+        } else {
+            cameraPermissionLauncher.launch("android.permission.CAMERA")
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.example.avisonettop.ui.screens
+
+import android.content.Context
+import android.net.Uri
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.runtime.MutableState
+import androidx.core.content.ContextCompat
+import com.example.avisonettop.ui.common.createCaptureVideoUri
+import kotlin.jvm.internal.Lambda
+
+internal class CreateAdScreenCreateAdScreenClosure3x16(
+    private val context: Context,
+    private val captureVideoLauncher: ManagedActivityResultLauncher<Uri, Boolean>,
+    private val cameraPermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
+    private val pendingVideoCaptureUri: MutableState<Uri?>
+) : Lambda<Unit>(0), Function0<Unit> {
+    override fun invoke() {
+        this.captureVideo()
+    }
+
+    private fun captureVideo() {
+        val uri: Uri = createCaptureVideoUri(context)
+        pendingVideoCaptureUri.value = uri
+        if (ContextCompat.checkSelfPermission(
+                context,
+                "android.permission.CAMERA"
+            ) == 0
+        ) {
+            captureVideoLauncher.launch(uri)
+        } else {
+            cameraPermissionLauncher.launch("android.permission.CAMERA")
+        }
+    }
+}

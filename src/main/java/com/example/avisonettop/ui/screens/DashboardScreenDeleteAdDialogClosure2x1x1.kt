@@ -1,0 +1,9 @@
+package com.example.avisonettop.ui.screens
+
+import com.example.avisonettop.ui.viewmodel.DashboardViewModel
+
+internal class DashboardScreenDeleteAdDialogClosure2x1x1(
+    private val viewModel: DashboardViewModel,
+) : () -> Unit {
+    override fun invoke() = viewModel.confirmDelete()
+}

@@ -1,0 +1,9 @@
+package com.example.avisonettop.ui.screens
+
+import com.example.avisonettop.ui.viewmodel.DashboardViewModel
+
+internal class DashboardScreenPromotionDialogClosure4x1x2x2x1(
+    private val viewModel: DashboardViewModel,
+) : () -> Unit {
+    override fun invoke() = viewModel.setSelectedPaymentMethod("paypal")
+}

@@ -1,0 +1,32 @@
+package com.example.avisonettop.ui.screens
+
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import android.net.Uri
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.runtime.MutableState
+import androidx.core.content.ContextCompat
+import com.example.avisonettop.ui.common.createCaptureImageUri
+
+internal class EditAdScreenEditAdScreenClosure5x15(
+    private val context: Context,
+    private val takePictureLauncher: ManagedActivityResultLauncher<Uri, Boolean>,
+    private val cameraPermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
+    private val pendingImageCaptureUri: MutableState<Uri?>,
+) : () -> Unit {
+    override fun invoke() {
+        val uri = createCaptureImageUri(context)
+        pendingImageCaptureUri.value = uri
+        val hasCameraPermission =
+            ContextCompat.checkSelfPermission(
+                context,
+                Manifest.permission.CAMERA,
+            ) == PackageManager.PERMISSION_GRANTED
+        if (hasCameraPermission) {
+            takePictureLauncher.launch(uri)
+        } else {
+            cameraPermissionLauncher.launch(Manifest.permission.CAMERA)
+        }
+    }
+}

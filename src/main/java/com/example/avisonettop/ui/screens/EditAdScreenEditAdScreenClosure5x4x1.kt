@@ -1,0 +1,11 @@
+package com.example.avisonettop.ui.screens
+
+import com.example.avisonettop.ui.viewmodel.EditAdViewModel
+
+internal class EditAdScreenEditAdScreenClosure5x4x1(
+    private val viewModel: EditAdViewModel,
+) : (String) -> Unit {
+    override fun invoke(value: String) {
+        viewModel.phone = value
+    }
+}

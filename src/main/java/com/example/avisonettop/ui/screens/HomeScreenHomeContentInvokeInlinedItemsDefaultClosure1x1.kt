@@ -1,0 +1,6 @@
+package com.example.avisonettop.ui.screens
+
+// Default content type: every item gets the null type.
+object HomeScreenHomeContentInvokeInlinedItemsDefaultClosure1x1 : Function1<Any?, Nothing?> {
+    override operator fun invoke(item: Any?): Nothing? = null
+}

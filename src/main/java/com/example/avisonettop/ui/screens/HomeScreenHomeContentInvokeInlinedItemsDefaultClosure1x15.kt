@@ -1,0 +1,9 @@
+package com.example.avisonettop.ui.screens
+
+// Maps an item index to the content type of the item at that index.
+class HomeScreenHomeContentInvokeInlinedItemsDefaultClosure1x15(
+    private val contentType: Function1<Any?, Any?>,
+    private val items: List<*>,
+) : Function1<Int, Any?> {
+    override fun invoke(index: Int): Any? = this.contentType.invoke(items.get(index))
+}

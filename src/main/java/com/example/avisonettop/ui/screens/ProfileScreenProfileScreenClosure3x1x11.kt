@@ -1,0 +1,26 @@
+package com.example.avisonettop.ui.screens
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+
+import com.example.avisonettop.ui.viewmodel.ProfileViewModel
+
+internal class ProfileScreenProfileScreenClosure3x1x11(
+    private val viewModel: ProfileViewModel
+) : @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun invoke(item: LazyItemScope) {
+        OutlinedTextField(
+            value = viewModel.description,
+            onValueChange = remember(viewModel) { ProfileScreenProfileScreenClosure3x1x11x1x1(viewModel) },
+            modifier = Modifier.fillMaxWidth(),
+            label = { Text("Descripcion") },
+            minLines = 4
+        )
+    }
+}

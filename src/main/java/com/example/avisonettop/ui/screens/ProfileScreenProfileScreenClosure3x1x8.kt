@@ -1,0 +1,23 @@
+package com.example.avisonettop.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import com.example.avisonettop.ui.common.SelectionField
+import com.example.avisonettop.ui.viewmodel.ProfileViewModel
+
+internal class ProfileScreenProfileScreenClosure3x1x8(
+    private val viewModel: ProfileViewModel,
+    private val showRegionDialog: MutableState<Boolean>
+) : @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope) {
+        SelectionField(
+            label = "Region",
+            value = viewModel.selectedRegion?.name ?: "Seleccionar region",
+            onClick = remember { { showRegionDialog.value = true } },
+            enabled = viewModel.selectedCountry != null
+        )
+    }
+}

@@ -1,0 +1,24 @@
+package com.example.avisonettop.ui.screens
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+import com.example.avisonettop.ui.viewmodel.RegisterViewModel
+
+class RegisterScreenRegisterScreenClosure1x1(private val viewModel: RegisterViewModel) :
+    @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun invoke(itemScope: LazyItemScope) {
+        OutlinedTextField(
+            value = viewModel.name,
+            onValueChange = { viewModel.name = it },
+            modifier = Modifier.fillMaxWidth(),
+            label = { Text("Nombre completo") }
+        )
+    }
+
+}

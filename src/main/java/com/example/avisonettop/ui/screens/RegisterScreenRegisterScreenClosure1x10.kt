@@ -1,0 +1,23 @@
+package com.example.avisonettop.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+import com.example.avisonettop.data.model.LocationOption
+import com.example.avisonettop.ui.viewmodel.RegisterViewModel
+
+class RegisterScreenRegisterScreenClosure1x10(private val viewModel: RegisterViewModel) :
+    @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun invoke(itemScope: LazyItemScope) {
+        // Districts can only be picked once a city has been chosen
+        SelectionField(
+            label = "Comuna / Distrito",
+            value = viewModel.selectedDistrict?.name.orEmpty(),
+            options = viewModel.districts,
+            enabled = viewModel.selectedCity != null,
+            optionLabel = { it: LocationOption -> it.name },
+            onSelected = { it: LocationOption -> viewModel.onDistrictSelected(it) }
+        )
+    }
+}

@@ -1,0 +1,23 @@
+package com.example.avisonettop.ui.viewmodel
+
+import com.example.avisonettop.data.api.RetrofitClient
+import com.example.avisonettop.data.model.LocationOption
+import kotlinx.coroutines.CoroutineScope
+
+internal class CreateAdViewModelOnRegionSelectedClosure(
+    private val region: LocationOption,
+    private val viewModel: CreateAdViewModel,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        try {
+            val response = RetrofitClient.instance.getLocationOptions(
+                levelType = "city",
+                regionId = region.id,
+            )
+            if (response.success) {
+                viewModel.setCities(response.data)
+            }
+        } catch (_: Exception) {
+        }
+    }
+}
