@@ -11,7 +11,7 @@ import com.example.avisonettop.tracking.AppPresenceTracker
 
 class AvntApplication : Application(), DefaultLifecycleObserver {
     override fun onCreate() {
-        super.onCreate()
+        super<Application>.onCreate()
         RetrofitClient.initialize(this)
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
     }

@@ -75,7 +75,7 @@ class PersistentCookieJar(context: Context) : CookieJar {
                     return@forEach
                 }
 
-                if (cookie.persistent() && cookie.expiresAt() < System.currentTimeMillis()) {
+                if (cookie.persistent && cookie.expiresAt < System.currentTimeMillis()) {
                     prefs.edit().remove(key).apply()
                     return@forEach
                 }
@@ -89,7 +89,7 @@ class PersistentCookieJar(context: Context) : CookieJar {
         val now = System.currentTimeMillis()
         val expiredKeys = cookies
             .filterValues { cookie ->
-                cookie.persistent() && cookie.expiresAt() < now
+                cookie.persistent && cookie.expiresAt < now
             }
             .keys
 
@@ -106,44 +106,44 @@ class PersistentCookieJar(context: Context) : CookieJar {
 
     private fun serialize(cookie: Cookie): String {
         return JSONObject()
-            .put("name", cookie.name())
-            .put("value", cookie.value())
-            .put("expiresAt", cookie.expiresAt())
-            .put("domain", cookie.domain())
-            .put("path", cookie.path())
-            .put("secure", cookie.secure())
-            .put("httpOnly", cookie.httpOnly())
-            .put("persistent", cookie.persistent())
-            .put("hostOnly", cookie.hostOnly())
+            .put("name", cookie.name)
+            .put("value", cookie.value)
+            .put("expiresAt", cookie.expiresAt)
+            .put("domain", cookie.domain)
+            .put("path", cookie.path)
+            .put("secure", cookie.secure)
+            .put("httpOnly", cookie.httpOnly)
+            .put("persistent", cookie.persistent)
+            .put("hostOnly", cookie.hostOnly)
             .toString()
     }
 
     // Every stored cookie lives at least SESSION_DURATION_MS, session cookies included.
     private fun normalizeCookie(cookie: Cookie): Cookie {
         val sessionExpiresAt = System.currentTimeMillis() + SESSION_DURATION_MS
-        val expiresAt = if (cookie.persistent()) {
-            maxOf(cookie.expiresAt(), sessionExpiresAt)
+        val expiresAt = if (cookie.persistent) {
+            maxOf(cookie.expiresAt, sessionExpiresAt)
         } else {
             sessionExpiresAt
         }
 
         val builder = Cookie.Builder()
-            .name(cookie.name())
-            .value(cookie.value())
-            .path(cookie.path())
+            .name(cookie.name)
+            .value(cookie.value)
+            .path(cookie.path)
             .expiresAt(expiresAt)
 
-        if (cookie.hostOnly()) {
-            builder.hostOnlyDomain(cookie.domain())
+        if (cookie.hostOnly) {
+            builder.hostOnlyDomain(cookie.domain)
         } else {
-            builder.domain(cookie.domain())
+            builder.domain(cookie.domain)
         }
 
-        if (cookie.secure()) {
+        if (cookie.secure) {
             builder.secure()
         }
 
-        if (cookie.httpOnly()) {
+        if (cookie.httpOnly) {
             builder.httpOnly()
         }
 
@@ -186,7 +186,7 @@ class PersistentCookieJar(context: Context) : CookieJar {
     }
 
     private fun cookieKey(cookie: Cookie): String {
-        return "${cookie.name()}|${cookie.domain()}|${cookie.path()}"
+        return "${cookie.name}|${cookie.domain}|${cookie.path}"
     }
 
     companion object {

@@ -24,7 +24,7 @@ class ForgotPasswordViewModel : ViewModel() {
         viewModelScope.launch {
             uiState = ForgotPasswordUiState.Loading
             try {
-                val response = RetrofitClient.getInstance().forgotPassword(email.trim())
+                val response = RetrofitClient.instance.forgotPassword(email.trim())
                 uiState = if (response.success) {
                     ForgotPasswordUiState.Success(
                         response.message

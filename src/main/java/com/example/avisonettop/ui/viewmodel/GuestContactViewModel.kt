@@ -26,7 +26,7 @@ class GuestContactViewModel : ViewModel() {
         viewModelScope.launch {
             loading = true
             try {
-                lookupState = RetrofitClient.getInstance().lookupGuestMessageThread(
+                lookupState = RetrofitClient.instance.lookupGuestMessageThread(
                     GuestThreadLookupRequest(adId, email, rut)
                 )
             } catch (exception: Exception) {
@@ -44,7 +44,7 @@ class GuestContactViewModel : ViewModel() {
         viewModelScope.launch {
             loading = true
             try {
-                sendState = RetrofitClient.getInstance().sendGuestMessage(request)
+                sendState = RetrofitClient.instance.sendGuestMessage(request)
             } catch (exception: Exception) {
                 sendState = GuestMessageSendResponse(
                     success = false,

@@ -26,7 +26,7 @@ class HomeViewModel : ViewModel() {
         viewModelScope.launch {
             uiState = HomeUiState.Loading
             try {
-                val response = RetrofitClient.getInstance().getHomeAds()
+                val response = RetrofitClient.instance.getHomeAds()
                 uiState = HomeUiState.Success(
                     featured = response.featured,
                     permanent = response.permanent,
@@ -66,7 +66,7 @@ class HomeViewModel : ViewModel() {
             )
 
             try {
-                val rawResponse = RetrofitClient.getInstance().searchAds(query)
+                val rawResponse = RetrofitClient.instance.searchAds(query)
                 val responseBody = rawResponse.string()
                 val response = gson.fromJson(cleanSearchJson(responseBody), SearchAdsResponse::class.java)
 

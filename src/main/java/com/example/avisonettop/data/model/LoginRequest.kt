@@ -1,0 +1,6 @@
+package com.example.avisonettop.data.model
+
+data class LoginRequest(
+    val email: String,
+    val password: String
+)
