@@ -24,7 +24,7 @@ internal class AdFormComponentsStringSelectionDialogClosure1x1(
     private val onDismiss: () -> Unit,
     private val items: List<String>,
     private val onSelect: (String) -> Unit,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(dialogContent: ColumnScope) {
         Column(
@@ -46,7 +46,7 @@ internal class AdFormComponentsStringSelectionDialogClosure1x1(
             ) {
                 items(options) { item ->
                     ListItem(
-                        headlineContent = AdFormComponentsStringSelectionDialogClosure1x1x1x1x1x1(item),
+                        headlineContent = { AdFormComponentsStringSelectionDialogClosure1x1x1x1x1x1(item)() },
                         modifier = Modifier.clickable(
                             onClick = remember(onSelect, item) {
                                 AdFormComponentsStringSelectionDialogClosure1x1x1x1x1x2x1(onSelect, item)
@@ -58,7 +58,7 @@ internal class AdFormComponentsStringSelectionDialogClosure1x1(
             TextButton(
                 onClick = onDismiss,
                 modifier = Modifier.align(Alignment.End),
-                content = `ComposableSingletons$AdFormComponentsKt`.`lambda-3`,
+                content = { Text("Cancelar") },
             )
         }
     }

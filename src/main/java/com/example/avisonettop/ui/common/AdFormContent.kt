@@ -90,53 +90,53 @@ fun AdFormContent(
         verticalArrangement = Arrangement.spacedBy(16.dp)
     ) {
         item { SectionHeader(title = "Informacion del aviso", subtitle = "Completa datos basicos del aviso") }
-        item(content = AdFormContentAdFormContentClosure1x1(title, onTitleChange))
+        item { AdFormContentAdFormContentClosure1x1(title, onTitleChange)(this) }
 
         items(
             categoryLevels.size,
-            itemContent = AdFormContentAdFormContentClosure1x2(categoryLevels, selectedCategoryPath, activeDialogState)
+            itemContent = { AdFormContentAdFormContentClosure1x2(categoryLevels, selectedCategoryPath, activeDialogState)(this, it) }
         )
 
-        item(content = AdFormContentAdFormContentClosure1x3(description, onDescriptionChange))
+        item { AdFormContentAdFormContentClosure1x3(description, onDescriptionChange)(this) }
 
-        item(content = AdFormContentAdFormContentClosure1x4(phone, onPhoneChange, price, onPriceChange))
+        item { AdFormContentAdFormContentClosure1x4(phone, onPhoneChange, price, onPriceChange)(this) }
 
         item { HorizontalDivider() }
         item { SectionHeader(title = "Ubicacion", subtitle = "Indica donde se encuentra el aviso") }
-        item(content = AdFormContentAdFormContentClosure1x5(selectedCountry, activeDialogState))
-        item(content = AdFormContentAdFormContentClosure1x6(selectedRegion, selectedCountry, activeDialogState))
-        item(
-            content = AdFormContentAdFormContentClosure1x7(
+        item { AdFormContentAdFormContentClosure1x5(selectedCountry, activeDialogState)(this) }
+        item { AdFormContentAdFormContentClosure1x6(selectedRegion, selectedCountry, activeDialogState)(this) }
+        item {
+            AdFormContentAdFormContentClosure1x7(
                 selectedCity,
                 selectedRegion,
                 activeDialogState,
                 selectedDistrict
-            )
-        )
+            )(this)
+        }
 
-        item(content = AdFormContentAdFormContentClosure1x8(address, onAddressChange))
+        item { AdFormContentAdFormContentClosure1x8(address, onAddressChange)(this) }
 
         item { HorizontalDivider() }
         item { SectionHeader(title = "Imagenes", subtitle = "Agrega fotos para tu aviso") }
         if (existingImages.isNotEmpty()) {
-            item(content = AdFormContentAdFormContentClosure1x9(existingImages, onDeleteExistingImage))
+            item { AdFormContentAdFormContentClosure1x9(existingImages, onDeleteExistingImage)(this) }
         }
-        item(content = AdFormContentAdFormContentClosure1x10(selectedImageUris, onRemoveImage))
-        item(content = AdFormContentAdFormContentClosure1x11(onPickImages, onCaptureImage, selectedImageUris))
+        item { AdFormContentAdFormContentClosure1x10(selectedImageUris, onRemoveImage)(this) }
+        item { AdFormContentAdFormContentClosure1x11(onPickImages, onCaptureImage, selectedImageUris)(this) }
 
         item { HorizontalDivider() }
         item { SectionHeader(title = "Video", subtitle = "Agrega un video opcional") }
         if (existingVideos.isNotEmpty()) {
-            item(content = AdFormContentAdFormContentClosure1x12(existingVideos, onDeleteExistingVideo))
+            item { AdFormContentAdFormContentClosure1x12(existingVideos, onDeleteExistingVideo)(this) }
         }
-        item(content = AdFormContentAdFormContentClosure1x13(selectedVideoUris, onRemoveVideo))
-        item(content = AdFormContentAdFormContentClosure1x14(onPickVideos, onCaptureVideo, selectedVideoUris))
+        item { AdFormContentAdFormContentClosure1x13(selectedVideoUris, onRemoveVideo)(this) }
+        item { AdFormContentAdFormContentClosure1x14(onPickVideos, onCaptureVideo, selectedVideoUris)(this) }
 
         if (!errorMessage.isNullOrBlank()) {
-            item(content = AdFormContentAdFormContentClosure1x15(errorMessage))
+            item { AdFormContentAdFormContentClosure1x15(errorMessage)(this) }
         }
 
-        item(content = AdFormContentAdFormContentClosure1x16(isLoading, onSubmit, submitLabel))
+        item { AdFormContentAdFormContentClosure1x16(isLoading, onSubmit, submitLabel)(this) }
         item { Spacer(modifier = Modifier.height(24.dp)) }
     }
 
@@ -199,7 +199,7 @@ fun AdFormContent(
 }
 
 @Composable
-private fun ExistingRemoteMediaSection(
+internal fun ExistingRemoteMediaSection(
     title: String,
     items: List<String>,
     removeLabel: String,

@@ -47,7 +47,7 @@ fun AppUpdateHost(
                     onClick = { viewModel.downloadAndInstall(context) },
                     enabled = !viewModel.isDownloading
                 ) {
-                    AppUpdateHostAppUpdateHostClosure4x2(viewModel)
+                    AppUpdateHostAppUpdateHostClosure4x2(viewModel)(this)
                 }
             },
             dismissButton = {

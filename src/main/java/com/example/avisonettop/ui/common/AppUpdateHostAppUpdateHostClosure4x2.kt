@@ -13,7 +13,7 @@ import com.example.avisonettop.ui.viewmodel.AppUpdateViewModel
 
 internal class AppUpdateHostAppUpdateHostClosure4x2(
     private val viewModel: AppUpdateViewModel
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(buttonScope: RowScope) {
         if (viewModel.isDownloading) {

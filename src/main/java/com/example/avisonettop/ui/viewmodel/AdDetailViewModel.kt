@@ -96,7 +96,7 @@ class AdDetailViewModel : ViewModel() {
             try {
                 val response = RetrofitClient.instance.createReview(
                     ReviewCreateRequest(
-                        adId = adId,
+                        idAd = adId,
                         rating = rating,
                         comment = comment.trim().takeIf { it.isNotBlank() }
                     )
@@ -133,6 +133,6 @@ class AdDetailViewModel : ViewModel() {
         val ad = (uiState as? AdDetailUiState.Success)?.ad ?: return
         val currentLikes = ad.likes?.toIntOrNull() ?: 0
         val nextLikes = if (isLiked) currentLikes + 1 else (currentLikes - 1).coerceAtLeast(0)
-        uiState = AdDetailUiState.Success(ad.copy(likes = nextLikes.toString(), isLiked = isLiked))
+        uiState = AdDetailUiState.Success(ad.copy(likes = nextLikes.toString(), likedByMe = isLiked))
     }
 }

@@ -15,8 +15,8 @@ internal class ChatThreadViewModelSendMessageClosure(
         try {
             val response = RetrofitClient.instance.sendChatMessage(
                 SendMessageRequest(
-                    threadId = threadId,
-                    mensaje = text,
+                    idThread = threadId,
+                    message = text,
                 )
             )
 

@@ -11,11 +11,11 @@ internal class CreateAdViewModelOnCitySelectedClosure(
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             val response = RetrofitClient.instance.getLocationOptions(
-                levelType = "district",
+                level = "district",
                 cityId = city.id,
             )
             if (response.success) {
-                viewModel.setDistricts(response.data)
+                viewModel.districts = response.data
             }
         } catch (_: Exception) {
         }

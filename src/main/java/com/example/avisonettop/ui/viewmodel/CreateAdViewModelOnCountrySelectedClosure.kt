@@ -11,11 +11,11 @@ internal class CreateAdViewModelOnCountrySelectedClosure(
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             val response = RetrofitClient.instance.getLocationOptions(
-                levelType = "region",
+                level = "region",
                 countryId = country.id,
             )
             if (response.success) {
-                viewModel.setRegions(response.data)
+                viewModel.regions = response.data
             }
         } catch (_: Exception) {
         }

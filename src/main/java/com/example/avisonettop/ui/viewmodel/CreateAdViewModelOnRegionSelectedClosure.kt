@@ -11,11 +11,11 @@ internal class CreateAdViewModelOnRegionSelectedClosure(
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             val response = RetrofitClient.instance.getLocationOptions(
-                levelType = "city",
+                level = "city",
                 regionId = region.id,
             )
             if (response.success) {
-                viewModel.setCities(response.data)
+                viewModel.cities = response.data
             }
         } catch (_: Exception) {
         }

@@ -130,7 +130,7 @@ class DashboardViewModel : ViewModel() {
                     CreatePromotionOrderRequest(
                         idAd = adId,
                         idService = serviceId,
-                        paymentSource = selectedPaymentMethod
+                        paymentMethod = selectedPaymentMethod
                     )
                 )
 
@@ -148,12 +148,12 @@ class DashboardViewModel : ViewModel() {
                 val checkout = when (selectedPaymentMethod) {
                     "flow" -> RetrofitClient.instance.createFlowCheckout(
                         GatewayCheckoutRequest(
-                            orderId = orderId,
-                            customerEmail = flowPaymentEmail.trim().ifBlank { null }
+                            idOrder = orderId,
+                            paymentEmail = flowPaymentEmail.trim().ifBlank { null }
                         )
                     )
                     "paypal" -> RetrofitClient.instance.createPaypalCheckout(
-                        GatewayCheckoutRequest(orderId = orderId)
+                        GatewayCheckoutRequest(idOrder = orderId)
                     )
                     else -> null
                 }

@@ -158,7 +158,7 @@ class ProfileViewModel : ViewModel() {
     private suspend fun loadRegions(countryId: Int) {
         val response = RetrofitClient.instance.getLocationOptions(
             level = "region",
-            parentId = countryId
+            countryId = countryId
         )
         if (response.success) {
             regions = response.data

@@ -67,7 +67,7 @@ class RegisterViewModel : ViewModel() {
         districts = emptyList()
         viewModelScope.launch {
             runCatching {
-                RetrofitClient.instance.getLocationOptions(level = "region", idCountry = option.id)
+                RetrofitClient.instance.getLocationOptions(level = "region", countryId = option.id)
             }.onSuccess { response ->
                 if (response.success) regions = response.data
             }
@@ -82,7 +82,7 @@ class RegisterViewModel : ViewModel() {
         districts = emptyList()
         viewModelScope.launch {
             runCatching {
-                RetrofitClient.instance.getLocationOptions(level = "city", idRegion = option.id)
+                RetrofitClient.instance.getLocationOptions(level = "city", regionId = option.id)
             }.onSuccess { response ->
                 if (response.success) cities = response.data
             }
@@ -94,7 +94,7 @@ class RegisterViewModel : ViewModel() {
         selectedDistrict = null
         districts = emptyList()
         viewModelScope.launch {
-            val response = RetrofitClient.instance.getLocationOptions(level = "district", idCity = option.id)
+            val response = RetrofitClient.instance.getLocationOptions(level = "district", cityId = option.id)
             if (response.success) districts = response.data
         }
     }

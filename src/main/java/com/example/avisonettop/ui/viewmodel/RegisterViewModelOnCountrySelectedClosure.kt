@@ -14,7 +14,7 @@ internal class RegisterViewModelOnCountrySelectedClosure(
         val response = RetrofitClient.instance.getLocationOptions(level = "region", countryId = option.id)
 
         if (response.success) {
-            model.setRegions(response.data)
+            model.regions = response.data
         }
     }
 }

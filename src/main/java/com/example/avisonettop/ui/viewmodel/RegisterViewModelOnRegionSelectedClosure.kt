@@ -14,7 +14,7 @@ internal class RegisterViewModelOnRegionSelectedClosure(
         val response = RetrofitClient.instance.getLocationOptions(level = "city", regionId = option.id)
 
         if (response.success) {
-            model.setCities(response.data)
+            model.cities = response.data
         }
     }
 }
