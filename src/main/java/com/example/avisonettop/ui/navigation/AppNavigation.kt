@@ -36,22 +36,22 @@ fun AppNavigation(
         navController = navController,
         startDestination = "startup",
     ) {
-        composable("startup", content = AppNavigationAppNavigationClosure3x1(onAuthenticated, navController))
-        composable("login", content = AppNavigationAppNavigationClosure3x2(onAuthenticated, navController))
-        composable("register", content = AppNavigationAppNavigationClosure3x3(navController))
-        composable("forgot_password", content = AppNavigationAppNavigationClosure3x4(navController))
-        composable("verify_2fa", content = AppNavigationAppNavigationClosure3x5(onAuthenticated, navController))
-        composable("dashboard", content = AppNavigationAppNavigationClosure3x6(navController, onAuthenticated, logoutAndGoToLogin))
-        composable("browse", content = AppNavigationAppNavigationClosure3x7(navController, logoutAndGoToLogin))
-        composable("profile", content = AppNavigationAppNavigationClosure3x8(navController, onAuthenticated, logoutAndGoToLogin))
-        composable("messages", content = AppNavigationAppNavigationClosure3x9(navController, onAuthenticated, logoutAndGoToLogin))
-        composable("guest_messages", content = AppNavigationAppNavigationClosure3x10(navController, onAuthenticated, logoutAndGoToLogin))
-        composable("favorites", content = AppNavigationAppNavigationClosure3x11(navController, onAuthenticated, logoutAndGoToLogin))
-        composable("create_ad", content = AppNavigationAppNavigationClosure3x12(navController, onAuthenticated))
+        composable("startup", content = { AppNavigationAppNavigationClosure3x1(onAuthenticated, navController)(this, it) })
+        composable("login", content = { AppNavigationAppNavigationClosure3x2(onAuthenticated, navController)(this, it) })
+        composable("register", content = { AppNavigationAppNavigationClosure3x3(navController)(this, it) })
+        composable("forgot_password", content = { AppNavigationAppNavigationClosure3x4(navController)(this, it) })
+        composable("verify_2fa", content = { AppNavigationAppNavigationClosure3x5(onAuthenticated, navController)(this, it) })
+        composable("dashboard", content = { AppNavigationAppNavigationClosure3x6(navController, onAuthenticated, logoutAndGoToLogin)(this, it) })
+        composable("browse", content = { AppNavigationAppNavigationClosure3x7(navController, logoutAndGoToLogin)(this, it) })
+        composable("profile", content = { AppNavigationAppNavigationClosure3x8(navController, onAuthenticated, logoutAndGoToLogin)(this, it) })
+        composable("messages", content = { AppNavigationAppNavigationClosure3x9(navController, onAuthenticated, logoutAndGoToLogin)(this, it) })
+        composable("guest_messages", content = { AppNavigationAppNavigationClosure3x10(navController, onAuthenticated, logoutAndGoToLogin)(this, it) })
+        composable("favorites", content = { AppNavigationAppNavigationClosure3x11(navController, onAuthenticated, logoutAndGoToLogin)(this, it) })
+        composable("create_ad", content = { AppNavigationAppNavigationClosure3x12(navController, onAuthenticated)(this, it) })
         composable(
             route = "edit_ad/{adId}",
             arguments = listOf(navArgument("adId", AppNavigationAppNavigationClosure3x13)),
-            content = AppNavigationAppNavigationClosure3x14(navController, onAuthenticated),
+            content = { AppNavigationAppNavigationClosure3x14(navController, onAuthenticated)(this, it) },
         )
         composable(
             route = "chat_thread/{threadId}/{threadTitle}",
@@ -59,7 +59,7 @@ fun AppNavigation(
                 navArgument("threadId", AppNavigationAppNavigationClosure3x15),
                 navArgument("threadTitle", AppNavigationAppNavigationClosure3x16),
             ),
-            content = AppNavigationAppNavigationClosure3x17(navController, onAuthenticated),
+            content = { AppNavigationAppNavigationClosure3x17(navController, onAuthenticated)(this, it) },
         )
         composable(
             route = "guest_message_thread/{threadId}/{threadTitle}",
@@ -67,19 +67,19 @@ fun AppNavigation(
                 navArgument("threadId", AppNavigationAppNavigationClosure3x18),
                 navArgument("threadTitle", AppNavigationAppNavigationClosure3x19),
             ),
-            content = AppNavigationAppNavigationClosure3x20(navController, onAuthenticated),
+            content = { AppNavigationAppNavigationClosure3x20(navController, onAuthenticated)(this, it) },
         )
         composable(
             route = "ad_detail/{adId}",
             arguments = listOf(navArgument("adId", AppNavigationAppNavigationClosure3x21)),
-            content = AppNavigationAppNavigationClosure3x22(navController),
+            content = { AppNavigationAppNavigationClosure3x22(navController)(this, it) },
         )
     }
 }
 
 // Shows the content only once the session is confirmed; otherwise redirects to the login screen.
 @Composable
-private fun ProtectedRoute(
+internal fun ProtectedRoute(
     navController: NavHostController,
     onAuthenticated: () -> Unit,
     content: @Composable () -> Unit,

@@ -11,7 +11,7 @@ import com.example.avisonettop.ui.screens.StartupScreen
 internal class AppNavigationAppNavigationClosure3x1(
     private val onAuthenticated: () -> Unit,
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
         scope: AnimatedContentScope,

@@ -14,7 +14,7 @@ internal class AppNavigationAppNavigationClosure3x10(
     private val navController: NavHostController,
     private val onAuthenticated: () -> Unit,
     private val logoutAndGoToLogin: () -> Unit
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
         scope: AnimatedContentScope,

@@ -20,8 +20,8 @@ internal class AppNavigationAppNavigationClosure3x7(
     ) {
         val content: @Composable (PaddingValues) -> Unit = { innerPadding: PaddingValues ->
             HomeScreen(
-                innerPadding = innerPadding,
-                onListingClick = { id -> navController.navigate("ad_detail/$id") }
+                contentPadding = innerPadding,
+                onAdClick = { id -> navController.navigate("ad_detail/$id") }
             )
         }
 

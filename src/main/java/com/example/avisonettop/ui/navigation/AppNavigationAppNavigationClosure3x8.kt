@@ -24,7 +24,7 @@ internal class AppNavigationAppNavigationClosure3x8(
                 MainScreen(
                     navController = navController,
                     onLogout = logoutAndGoToLogin,
-                    content = { _ -> }
+                    content = ComposableSingletons.lambda1
                 )
             }
         )

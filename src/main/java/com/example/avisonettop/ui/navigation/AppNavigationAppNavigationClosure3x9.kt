@@ -11,7 +11,7 @@ internal class AppNavigationAppNavigationClosure3x9(
     private val navController: NavHostController,
     private val onAuthenticated: () -> Unit,
     private val logoutAndGoToLogin: () -> Unit,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
         scope: AnimatedContentScope,

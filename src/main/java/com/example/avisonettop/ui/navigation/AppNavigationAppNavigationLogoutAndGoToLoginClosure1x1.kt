@@ -10,7 +10,7 @@ internal class AppNavigationAppNavigationLogoutAndGoToLoginClosure1x1(
     private val context: Context,
     private val onLogout: () -> Unit,
     private val navController: NavHostController,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             RetrofitClient.instance.logout()

@@ -1,6 +1,6 @@
 package com.example.avisonettop.ui.navigation
 
-private sealed interface ProtectedRouteState {
+internal sealed interface ProtectedRouteState {
     data object Checking : ProtectedRouteState
     data object Allowed : ProtectedRouteState
     data object Denied : ProtectedRouteState

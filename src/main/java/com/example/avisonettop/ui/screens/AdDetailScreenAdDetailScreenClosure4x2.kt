@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
 internal class AdDetailScreenAdDetailScreenClosure4x2(
     private val context: Context,
     private val adId: Int
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         IconButton(onClick = {

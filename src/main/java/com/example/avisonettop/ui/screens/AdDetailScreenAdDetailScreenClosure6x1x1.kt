@@ -8,7 +8,7 @@ internal class AdDetailScreenAdDetailScreenClosure6x1x1(
     private val ad: Ad,
     private val selectedRating: MutableState<Int>,
     private val reviewComment: MutableState<String>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Pre-cargar review actual si existe
         selectedRating.value = ad.myReview?.rating?.toIntOrNull() ?: 5

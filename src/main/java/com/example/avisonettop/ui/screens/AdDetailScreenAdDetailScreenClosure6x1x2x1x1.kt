@@ -9,7 +9,7 @@ import coil.compose.AsyncImage
 
 internal class AdDetailScreenAdDetailScreenClosure6x1x2x1x1(
     private val images: List<String>
-) : @Composable PagerScope.(Int) -> Unit {
+) : @Composable (PagerScope, Int) -> Unit {
     @Composable
     override fun invoke(pagerScope: PagerScope, page: Int) {
         AsyncImage(

@@ -13,9 +13,9 @@ internal class AdDetailScreenAdDetailScreenClosure6x1x2x2x10(
     private val viewModel: AdDetailViewModel,
     private val scope: CoroutineScope,
     private val scrollState: ScrollState
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     override fun invoke(lazyRowScope: LazyListScope) {
-        lazyRowScope.items(ad.related) { relatedAd ->
+        lazyRowScope.items(ad.related.orEmpty()) { relatedAd ->
             RelatedAdItem(relatedAd) { 
                 relatedAd.id?.let { 
                     id -> viewModel.getAdDetail(id)

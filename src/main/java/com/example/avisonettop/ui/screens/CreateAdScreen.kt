@@ -8,7 +8,11 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
@@ -23,6 +27,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.example.avisonettop.notifications.AdNotificationHelper
 import com.example.avisonettop.ui.common.AdFormContent
+import com.example.avisonettop.ui.common.createCaptureImageUri
+import com.example.avisonettop.ui.common.createCaptureVideoUri
 import com.example.avisonettop.ui.common.getCurrentDeviceCoordinates
 import com.example.avisonettop.ui.common.hasLocationPermission
 import com.example.avisonettop.ui.viewmodel.CreateAdUiState
@@ -135,42 +141,42 @@ fun CreateAdScreen(
         }
     ) { innerPadding ->
         AdFormContent(
-            innerPadding = innerPadding,
-            title = "Crear anuncio",
+            contentPadding = innerPadding,
+            submitLabel = "Publicar anuncio",
             isLoading = state is CreateAdUiState.Loading,
             errorMessage = (state as? CreateAdUiState.Error)?.message,
-            titleValue = viewModel.title,
-            onTitleChange = { viewModel.title = it },
-            descriptionValue = viewModel.description,
-            onDescriptionChange = { viewModel.description = it },
-            phoneValue = viewModel.phone,
-            onPhoneChange = { viewModel.phone = it },
-            priceValue = viewModel.price,
-            onPriceChange = { viewModel.price = it },
+            title = viewModel.title,
+            onTitleChange = CreateAdScreenCreateAdScreenClosure3x1x1(viewModel),
+            description = viewModel.description,
+            onDescriptionChange = CreateAdScreenCreateAdScreenClosure3x2x1(viewModel),
+            phone = viewModel.phone,
+            onPhoneChange = CreateAdScreenCreateAdScreenClosure3x3x1(viewModel),
+            price = viewModel.price,
+            onPriceChange = CreateAdScreenCreateAdScreenClosure3x4x1(viewModel),
             categories = viewModel.categories,
             selectedCategoryPath = viewModel.selectedCategoryPath,
-            onCategorySelected = viewModel::selectCategory,
+            onSelectCategoryAtLevel = CreateAdScreenCreateAdScreenClosure3x5x1(viewModel),
             countries = viewModel.countries,
             selectedCountry = viewModel.selectedCountry,
-            onCountrySelected = viewModel::selectCountry,
+            onSelectCountry = CreateAdScreenCreateAdScreenClosure3x6x1(viewModel),
             regions = viewModel.regions,
             selectedRegion = viewModel.selectedRegion,
-            onRegionSelected = viewModel::selectRegion,
+            onSelectRegion = CreateAdScreenCreateAdScreenClosure3x7x1(viewModel),
             cities = viewModel.cities,
             selectedCity = viewModel.selectedCity,
-            onCitySelected = viewModel::selectCity,
+            onSelectCity = CreateAdScreenCreateAdScreenClosure3x8x1(viewModel),
             districts = viewModel.districts,
             selectedDistrict = viewModel.selectedDistrict,
-            onDistrictSelected = { viewModel.selectDistrict(it) },
-            addressValue = viewModel.address,
-            onAddressChange = { viewModel.address = it },
+            onSelectDistrict = CreateAdScreenCreateAdScreenClosure3x9x1(viewModel),
+            address = viewModel.address,
+            onAddressChange = CreateAdScreenCreateAdScreenClosure3x10x1(viewModel),
             selectedImageUris = viewModel.selectedImageUris,
             selectedVideoUris = viewModel.selectedVideoUris,
-            onImageRemoved = { viewModel.removeImageUri(it) },
-            onVideoRemoved = { viewModel.removeVideoUri(it) },
-            onGalleryPicked = { imagePickerLauncher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) },
-            onCameraCaptured = {
-                val uri = createImageCaptureUri(context)
+            onRemoveImage = CreateAdScreenCreateAdScreenClosure3x11x1(viewModel),
+            onRemoveVideo = CreateAdScreenCreateAdScreenClosure3x12x1(viewModel),
+            onPickImages = CreateAdScreenCreateAdScreenClosure3x13(imagePickerLauncher),
+            onCaptureImage = {
+                val uri = createCaptureImageUri(context)
                 pendingImageCaptureUri = uri
                 if (hasCameraPermission(context)) {
                     takePictureLauncher.launch(uri)
@@ -178,9 +184,9 @@ fun CreateAdScreen(
                     cameraPermissionLauncher.launch(Manifest.permission.CAMERA)
                 }
             },
-            onVideosPicked = { videoPickerLauncher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.VideoOnly)) },
-            onVideoCaptured = {
-                val uri = createVideoCaptureUri(context)
+            onPickVideos = CreateAdScreenCreateAdScreenClosure3x15(videoPickerLauncher),
+            onCaptureVideo = {
+                val uri = createCaptureVideoUri(context)
                 pendingVideoCaptureUri = uri
                 if (hasCameraPermission(context)) {
                     captureVideoLauncher.launch(uri)
@@ -188,14 +194,12 @@ fun CreateAdScreen(
                     cameraPermissionLauncher.launch(Manifest.permission.CAMERA)
                 }
             },
-            onUseLocation = {
-                requestLocationAndSubmit(context, scope, viewModel, locationPermissionLauncher)
-            }
+            onSubmit = CreateAdScreenCreateAdScreenClosure3x17(context, scope, viewModel, locationPermissionLauncher)
         )
     }
 }
 
-private fun requestLocationAndSubmit(
+internal fun requestLocationAndSubmit(
     context: Context,
     scope: CoroutineScope,
     viewModel: CreateAdViewModel,
@@ -216,9 +220,16 @@ private fun requestLocationAndSubmit(
     }
 }
 
-private suspend fun captureLocationIfAvailable(context: Context, viewModel: CreateAdViewModel) {
+internal suspend fun captureLocationIfAvailable(context: Context, viewModel: CreateAdViewModel) {
     getCurrentDeviceCoordinates(context)?.let { coordinates ->
         viewModel.latitude = coordinates.latitude
         viewModel.longitude = coordinates.longitude
+    }
+}
+
+@Composable
+fun BackNavigationIcon(onBack: () -> Unit) {
+    IconButton(onClick = onBack) {
+        Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
     }
 }

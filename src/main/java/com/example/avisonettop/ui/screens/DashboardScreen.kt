@@ -136,7 +136,7 @@ fun UserAdList(
         items(ads) { ad ->
             UserAdItem(
                 ad = ad,
-                onEditClick = { onEditClick(ad.idAd) },
+                onEditClick = { onEditClick(ad.id?.toIntOrNull() ?: 0) },
                 onPromoteClick = { onPromoteClick(ad) },
                 onDeleteClick = { onDeleteClick(ad) },
                 onPreviewClick = { onPreviewClick(ad) }
@@ -147,7 +147,7 @@ fun UserAdList(
 
 @Composable
 fun UserAdItem(ad: UserAd, onEditClick: () -> Unit, onPromoteClick: () -> Unit, onDeleteClick: () -> Unit, onPreviewClick: () -> Unit) {
-    val previewImages = ad.imageUrls
+    val previewImages = ad.getImageUrls()
     Card(
         modifier = Modifier.fillMaxWidth(),
         elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
@@ -187,7 +187,7 @@ fun UserAdItem(ad: UserAd, onEditClick: () -> Unit, onPromoteClick: () -> Unit, 
                 TextButton(
                     onClick = onPreviewClick,
                     contentPadding = PaddingValues(top = 8.dp, bottom = 0.dp),
-                    content = DashboardScreenUserAdItemClosure1x1x3(previewImages)
+                    content = { DashboardScreenUserAdItemClosure1x1x3(previewImages)(this) }
                 )
                 Spacer(Modifier.height(8.dp))
             }
@@ -269,7 +269,7 @@ private fun PromotionDialog(viewModel: DashboardViewModel) {
                                 val meta = buildString {
                                     append(service.serviceType ?: "")
                                     service.durationDays?.let {
-                                        if (isNotBlank()) append(" \u00e2\u20ac\u00a2 ")
+                                        if (isNotBlank()) append(" \u2022 ")
                                         append("$it dias")
                                     }
                                 }.ifBlank { "Plan" }
@@ -317,7 +317,7 @@ private fun PromotionDialog(viewModel: DashboardViewModel) {
             Button(
                 onClick = DashboardScreenPromotionDialogClosure2x1x1(viewModel),
                 enabled = !viewModel.isCreatingPromotionOrder,
-                content = DashboardScreenPromotionDialogClosure2x2(viewModel)
+                content = { DashboardScreenPromotionDialogClosure2x2(viewModel)(this) }
             )
         },
         dismissButton = {
@@ -354,7 +354,7 @@ private fun DeleteAdDialog(viewModel: DashboardViewModel) {
                 colors = ButtonDefaults.buttonColors(
                     containerColor = MaterialTheme.colorScheme.error
                 ),
-                content = DashboardScreenDeleteAdDialogClosure2x2(viewModel)
+                content = { DashboardScreenDeleteAdDialogClosure2x2(viewModel)(this) }
             )
         },
         dismissButton = {
@@ -368,7 +368,7 @@ private fun DeleteAdDialog(viewModel: DashboardViewModel) {
 @Composable
 private fun ImagesPreviewDialog(ad: UserAd?, onDismiss: () -> Unit) {
     val currentAd = ad ?: return
-    val imageUrls = currentAd.imageUrls
+    val imageUrls = currentAd.getImageUrls()
 
     AlertDialog(
         onDismissRequest = onDismiss,

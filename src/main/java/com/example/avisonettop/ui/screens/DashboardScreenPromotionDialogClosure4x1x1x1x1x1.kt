@@ -7,5 +7,5 @@ internal class DashboardScreenPromotionDialogClosure4x1x1x1x1x1(
     private val viewModel: DashboardViewModel,
     private val service: ServiceItem,
 ) : () -> Unit {
-    override fun invoke() = viewModel.setSelectedServiceId(service.idService)
+    override fun invoke() { viewModel.selectedServiceId = service.idService }
 }

@@ -107,7 +107,7 @@ fun EditAdScreen(
 
     val locationPermissionLauncher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.RequestMultiplePermissions(),
-        onResult = { scope.launch { viewModel.saveChanges(context) } }
+        onResult = { scope.launch(block = EditAdScreenEditAdScreenLocationPermissionLauncherClosure1x1(context, viewModel)) }
     )
 
     LaunchedEffect(adId) { viewModel.loadAd(adId.toString()) }
@@ -148,41 +148,41 @@ fun EditAdScreen(
             }
         } else {
             AdFormContent(
-                padding = padding,
+                contentPadding = padding,
                 submitLabel = "Guardar cambios",
-                isSubmitting = uiState is com.example.avisonettop.ui.viewmodel.EditAdUiState.Saving,
+                isLoading = uiState is com.example.avisonettop.ui.viewmodel.EditAdUiState.Saving,
                 errorMessage = (uiState as? com.example.avisonettop.ui.viewmodel.EditAdUiState.Error)?.message,
                 title = viewModel.title,
-                onTitleChange = { viewModel.updateTitle(it) },
+                onTitleChange = EditAdScreenEditAdScreenClosure5x2x1(viewModel),
                 description = viewModel.description,
-                onDescriptionChange = { viewModel.updateDescription(it) },
+                onDescriptionChange = EditAdScreenEditAdScreenClosure5x3x1(viewModel),
                 phone = viewModel.phone,
-                onPhoneChange = { viewModel.updatePhone(it) },
+                onPhoneChange = EditAdScreenEditAdScreenClosure5x4x1(viewModel),
                 price = viewModel.price,
-                onPriceChange = { viewModel.updatePrice(it) },
+                onPriceChange = EditAdScreenEditAdScreenClosure5x5x1(viewModel),
                 categories = viewModel.categories,
                 selectedCategoryPath = viewModel.selectedCategoryPath,
-                onSelectCategory = viewModel::selectCategory,
+                onSelectCategoryAtLevel = EditAdScreenEditAdScreenClosure5x6x1(viewModel),
                 countries = viewModel.countries,
                 selectedCountry = viewModel.selectedCountry,
-                onSelectCountry = viewModel::selectCountry,
+                onSelectCountry = EditAdScreenEditAdScreenClosure5x7x1(viewModel),
                 regions = viewModel.regions,
                 selectedRegion = viewModel.selectedRegion,
-                onSelectRegion = viewModel::selectRegion,
+                onSelectRegion = EditAdScreenEditAdScreenClosure5x8x1(viewModel),
                 cities = viewModel.cities,
                 selectedCity = viewModel.selectedCity,
-                onSelectCity = viewModel::selectCity,
+                onSelectCity = EditAdScreenEditAdScreenClosure5x9x1(viewModel),
                 districts = viewModel.districts,
                 selectedDistrict = viewModel.selectedDistrict,
-                onSelectDistrict = { viewModel.selectDistrict(it) },
+                onSelectDistrict = EditAdScreenEditAdScreenClosure5x10x1(viewModel),
                 address = viewModel.address,
-                onAddressChange = { viewModel.updateAddress(it) },
+                onAddressChange = EditAdScreenEditAdScreenClosure5x11x1(viewModel),
                 selectedImageUris = viewModel.selectedImageUris,
                 selectedVideoUris = viewModel.selectedVideoUris,
-                onRemoveSelectedImage = { viewModel.removeImageUri(it) },
-                onRemoveSelectedVideo = { viewModel.removeVideoUri(it) },
-                onPickImages = { imagePickerLauncher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) },
-                onTakePhoto = {
+                onRemoveImage = EditAdScreenEditAdScreenClosure5x12x1(viewModel),
+                onRemoveVideo = EditAdScreenEditAdScreenClosure5x13x1(viewModel),
+                onPickImages = EditAdScreenEditAdScreenClosure5x14(imagePickerLauncher),
+                onCaptureImage = {
                     openCamera(
                         context = context,
                         launchCamera = takePictureLauncher::launch,
@@ -190,8 +190,8 @@ fun EditAdScreen(
                         prepareCaptureUri = { captured -> pendingImageCaptureUri = captured }
                     )
                 },
-                onPickVideos = { videoPickerLauncher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.VideoOnly)) },
-                onRecordVideo = {
+                onPickVideos = EditAdScreenEditAdScreenClosure5x16(videoPickerLauncher),
+                onCaptureVideo = {
                     openVideoCamera(
                         context = context,
                         launchCamera = captureVideoLauncher::launch,
@@ -201,17 +201,15 @@ fun EditAdScreen(
                 },
                 existingImages = viewModel.existingImages.map { it.full },
                 existingVideos = viewModel.existingVideos.map { it.url },
-                onRemoveExistingImage = { viewModel.removeExistingImage(it) },
-                onRemoveExistingVideo = { viewModel.removeExistingVideo(it) },
-                onUseLocation = {
-                    requestLocationAndSave(context, scope, viewModel, locationPermissionLauncher)
-                }
+                onDeleteExistingImage = EditAdScreenEditAdScreenClosure5x20x1(viewModel),
+                onDeleteExistingVideo = EditAdScreenEditAdScreenClosure5x21x1(viewModel),
+                onSubmit = EditAdScreenEditAdScreenClosure5x22(context, scope, viewModel, locationPermissionLauncher)
             )
         }
     }
 }
 
-private fun requestLocationAndSave(
+internal fun requestLocationAndSave(
     context: Context,
     scope: CoroutineScope,
     viewModel: EditAdViewModel,
@@ -236,7 +234,7 @@ private fun requestLocationAndSave(
     }
 }
 
-private suspend fun captureLocationIfMissing(
+internal suspend fun captureLocationIfMissing(
     context: android.content.Context,
     viewModel: EditAdViewModel
 ) {

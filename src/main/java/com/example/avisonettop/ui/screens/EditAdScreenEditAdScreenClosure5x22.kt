@@ -16,7 +16,7 @@ internal class EditAdScreenEditAdScreenClosure5x22(
             context = context,
             scope = scope,
             viewModel = viewModel,
-            locationPermissionLauncher = locationPermissionLauncher,
+            launcher = locationPermissionLauncher,
         )
     }
 }

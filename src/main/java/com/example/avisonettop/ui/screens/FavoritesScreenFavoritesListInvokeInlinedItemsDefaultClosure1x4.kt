@@ -9,7 +9,7 @@ class FavoritesScreenFavoritesListInvokeInlinedItemsDefaultClosure1x4(
     private val onOpenAd: (Int) -> Unit,
     private val onMessageClick: (FavoriteAd) -> Unit,
     private val onUnlikeClick: (FavoriteAd) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val ad = items[index] as FavoriteAd

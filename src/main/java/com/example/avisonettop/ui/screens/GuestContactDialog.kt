@@ -4,24 +4,20 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.Checkbox
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
@@ -37,15 +33,15 @@ fun GuestContactDialog(
     onFeedback: (String) -> Unit,
     viewModel: GuestContactViewModel = viewModel()
 ) {
-    var name by rememberSaveable { mutableStateOf("") }
-    var email by rememberSaveable { mutableStateOf("") }
-    var phone by rememberSaveable { mutableStateOf("") }
-    var rut by rememberSaveable { mutableStateOf("") }
-    var message by rememberSaveable {
+    val name = rememberSaveable(init = GuestContactDialogGuestContactDialogNameClosure2)
+    val email = rememberSaveable(init = GuestContactDialogGuestContactDialogEmailClosure2)
+    val phone = rememberSaveable(init = GuestContactDialogGuestContactDialogPhoneClosure2)
+    val rut = rememberSaveable(init = GuestContactDialogGuestContactDialogRutClosure2)
+    val message = rememberSaveable {
         mutableStateOf("Me interesa el anuncio '$adTitle' que se encuentra publicado en Avisonet, Por favor contactame a la brevedad")
     }
-    var acceptedPrivacy by rememberSaveable { mutableStateOf(false) }
-    var localError by remember { mutableStateOf<String?>(null) }
+    val acceptedPrivacy = rememberSaveable(init = GuestContactDialogGuestContactDialogAcceptedPrivacyClosure2)
+    val localError = remember { mutableStateOf<String?>(null) }
 
     val lookupState = viewModel.lookupState
     val sendState = viewModel.sendState
@@ -85,28 +81,21 @@ fun GuestContactDialog(
                     text = "Completa tus datos para crear o continuar una conversaci\u00f3n sobre esta publicaci\u00f3n.",
                     style = MaterialTheme.typography.bodySmall
                 )
-                OutlinedTextField(value = name, onValueChange = { name = it }, modifier = Modifier.fillMaxWidth(), label = { Text("Nombre") })
-                OutlinedTextField(value = email, onValueChange = { email = it }, modifier = Modifier.fillMaxWidth(), label = { Text("Correo") })
-                OutlinedTextField(value = phone, onValueChange = { phone = it }, modifier = Modifier.fillMaxWidth(), label = { Text("Celular") })
-                OutlinedTextField(value = rut, onValueChange = { rut = it }, modifier = Modifier.fillMaxWidth(), label = { Text("RUT") })
-                OutlinedTextField(value = message, onValueChange = { message = it }, modifier = Modifier.fillMaxWidth(), label = { Text("Mensaje") }, minLines = 4)
+                OutlinedTextField(value = name.value, onValueChange = GuestContactDialogGuestContactDialogClosure5x1x1x1(name), modifier = Modifier.fillMaxWidth(), label = { Text("Nombre") })
+                OutlinedTextField(value = email.value, onValueChange = GuestContactDialogGuestContactDialogClosure5x1x2x1(email), modifier = Modifier.fillMaxWidth(), label = { Text("Correo") })
+                OutlinedTextField(value = phone.value, onValueChange = GuestContactDialogGuestContactDialogClosure5x1x3x1(phone), modifier = Modifier.fillMaxWidth(), label = { Text("Celular") })
+                OutlinedTextField(value = rut.value, onValueChange = GuestContactDialogGuestContactDialogClosure5x1x4x1(rut), modifier = Modifier.fillMaxWidth(), label = { Text("RUT") })
+                OutlinedTextField(value = message.value, onValueChange = GuestContactDialogGuestContactDialogClosure5x1x5x1(message), modifier = Modifier.fillMaxWidth(), label = { Text("Mensaje") }, minLines = 4)
                 Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start, modifier = Modifier.fillMaxWidth()) {
-                    Checkbox(checked = acceptedPrivacy, onCheckedChange = { acceptedPrivacy = it })
+                    Checkbox(checked = acceptedPrivacy.value, onCheckedChange = GuestContactDialogGuestContactDialogClosure5x1x6x1x1(acceptedPrivacy))
                     Text("Acepto las pol\u00edticas de privacidad")
                 }
                 Row(verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    TextButton(onClick = {
-                        localError = null
-                        if (email.isBlank() && rut.isBlank()) {
-                            localError = "Agrega tu correo o tu RUT para continuar una conversación existente."
-                        } else {
-                            viewModel.lookupThread(adId, email.ifBlank { null }, rut.ifBlank { null })
-                        }
-                    }) {
+                    TextButton(onClick = GuestContactDialogGuestContactDialogClosure5x1x7x1x1(viewModel, adId, email, rut, localError)) {
                         Text("Continuar conversación")
                     }
                 }
-                localError?.let { msg ->
+                localError.value?.let { msg ->
                     Text(msg, color = MaterialTheme.colorScheme.error, fontWeight = FontWeight.Medium)
                 }
             }
@@ -114,39 +103,9 @@ fun GuestContactDialog(
         confirmButton = {
             Button(
                 enabled = !viewModel.loading,
-                onClick = {
-                    localError = null
-                    if (!acceptedPrivacy) {
-                        localError = "Debes aceptar las pol\u00edticas de privacidad."
-                    } else if (name.isBlank()) {
-                        localError = "Ingresa tu nombre."
-                    } else if (email.isBlank()) {
-                        localError = "Ingresa tu correo."
-                    } else if (phone.isBlank()) {
-                        localError = "Ingresa tu celular."
-                    } else if (rut.isBlank() || rut.length < 7) {
-                        localError = "Ingresa un RUT válido."
-                    } else if (message.isBlank() || message.length < 15) {
-                        localError = "Escribe un mensaje de al menos 15 caracteres."
-                    } else {
-                        viewModel.sendLead(
-                            listingId = adId,
-                            name = name,
-                            email = email,
-                            phone = phone,
-                            rut = rut,
-                            message = message,
-                            acceptPrivacy = acceptedPrivacy
-                        )
-                    }
-                }
-            ) {
-                if (viewModel.loading) {
-                    CircularProgressIndicator(modifier = Modifier.size(16.dp), strokeWidth = 2.dp)
-                } else {
-                    Text("Enviar mensaje")
-                }
-            }
+                onClick = GuestContactDialogGuestContactDialogClosure3x1x1(viewModel, adId, name, email, phone, rut, message, acceptedPrivacy, localError),
+                content = GuestContactDialogGuestContactDialogClosure3x2(viewModel)
+            )
         },
         dismissButton = {
             TextButton(onClick = onDismiss) {

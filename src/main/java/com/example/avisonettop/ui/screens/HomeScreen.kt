@@ -127,7 +127,7 @@ private fun HomeContent(
 }
 
 @Composable
-private fun SearchCard(
+internal fun SearchCard(
     searchInput: String,
     onSearchInputChange: (String) -> Unit,
     onSearch: () -> Unit,
@@ -163,7 +163,7 @@ private fun SearchCard(
 }
 
 @Composable
-private fun SearchSummary(state: HomeUiState.Success) {
+internal fun SearchSummary(state: HomeUiState.Success) {
     Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
         Text(
             "Resultados para \"${state.searchQuery}\"",
@@ -196,7 +196,7 @@ private fun SectionTitle(title: String) {
 }
 
 @Composable
-private fun HomeAdItem(ad: HomeAd, onAdClick: (Int) -> Unit) {
+internal fun HomeAdItem(ad: HomeAd, onAdClick: (Int) -> Unit) {
     val adId = ad.id?.toIntOrNull()
     Card(
         modifier = Modifier
@@ -207,7 +207,7 @@ private fun HomeAdItem(ad: HomeAd, onAdClick: (Int) -> Unit) {
     ) {
         Column(verticalArrangement = Arrangement.Top) {
             AsyncImage(
-                model = ad.imageUrls.firstOrNull(),
+                model = ad.getImageUrls().firstOrNull(),
                 contentDescription = null,
                 contentScale = ContentScale.Crop,
                 modifier = Modifier
@@ -230,7 +230,7 @@ private fun HomeAdItem(ad: HomeAd, onAdClick: (Int) -> Unit) {
                 }
                 Spacer(modifier = Modifier.height(10.dp))
                 Text(
-                    text = ad.formattedPrice,
+                    text = ad.getFormattedPrice(),
                     style = MaterialTheme.typography.titleMedium,
                     color = MaterialTheme.colorScheme.primary,
                     fontWeight = FontWeight.Bold

@@ -9,5 +9,5 @@ fun HomeScreenHomeContentInvokeInlinedItemsDefaultClosure1x12(
     onAdClick: Function1<HomeAd, Unit>,
 ): @Composable LazyItemScope.(Int) -> Unit = { index ->
     val item = items[index] as HomeAd
-    HomeAdItem(item, onAdClick)
+    HomeAdItem(item) { onAdClick(item) }
 }

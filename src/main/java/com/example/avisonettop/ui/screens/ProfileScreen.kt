@@ -7,14 +7,18 @@ import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -23,6 +27,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.example.avisonettop.ui.common.SelectionDialog
@@ -46,14 +51,14 @@ fun ProfileScreen(
     val imagePickerLauncher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.PickVisualMedia(),
         onResult = { uri ->
-            viewModel.setSelectedImageUri(uri)
+            viewModel.selectedImageUri = uri
         }
     )
     val takePictureLauncher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.TakePicture(),
         onResult = { saved ->
             if (saved) {
-                viewModel.setSelectedImageUri(pendingCaptureUri.value)
+                viewModel.selectedImageUri = pendingCaptureUri.value
             }
             pendingCaptureUri.value = null
         }
@@ -130,8 +135,8 @@ fun ProfileScreen(
             options = viewModel.phoneDialOptions.mapIndexed { index, option ->
                 index to "${option.dialCode} - ${option.name}"
             },
-            onSelected = { index, _ ->
-                viewModel.setSelectedPhoneDialOption(viewModel.phoneDialOptions.getOrNull(index))
+            onSelect = { index, _ ->
+                viewModel.selectedPhoneDialOption = viewModel.phoneDialOptions.getOrNull(index)
                 showPhoneDialog.value = false
             },
             onDismiss = { showPhoneDialog.value = false }
@@ -142,7 +147,7 @@ fun ProfileScreen(
         SelectionDialog(
             title = "Selecciona pais",
             options = viewModel.countries.map { it.id to it.name },
-            onSelected = { id, _ ->
+            onSelect = { id, _ ->
                 val option = viewModel.countries.firstOrNull { it.id == id }
                 option?.let(viewModel::onCountrySelected)
                 showCountryDialog.value = false
@@ -155,7 +160,7 @@ fun ProfileScreen(
         SelectionDialog(
             title = "Selecciona region",
             options = viewModel.regions.map { it.id to it.name },
-            onSelected = { id, _ ->
+            onSelect = { id, _ ->
                 val option = viewModel.regions.firstOrNull { it.id == id }
                 option?.let(viewModel::onRegionSelected)
                 showRegionDialog.value = false
@@ -168,7 +173,7 @@ fun ProfileScreen(
         SelectionDialog(
             title = "Selecciona ciudad",
             options = viewModel.cities.map { it.id to it.name },
-            onSelected = { id, _ ->
+            onSelect = { id, _ ->
                 val option = viewModel.cities.firstOrNull { it.id == id }
                 option?.let(viewModel::onCitySelected)
                 showCityDialog.value = false
@@ -181,8 +186,8 @@ fun ProfileScreen(
         SelectionDialog(
             title = "Selecciona comuna",
             options = viewModel.districts.map { it.id to it.name },
-            onSelected = { id, _ ->
-                viewModel.setSelectedDistrict(viewModel.districts.firstOrNull { it.id == id })
+            onSelect = { id, _ ->
+                viewModel.selectedDistrict = viewModel.districts.firstOrNull { it.id == id }
                 showDistrictDialog.value = false
             },
             onDismiss = { showDistrictDialog.value = false }
@@ -204,32 +209,47 @@ private fun LazyListScope.buildProfileItems(
     showDistrictDialog: MutableState<Boolean>
 ) {
     item { ProfileHeaderSection() }
-    item(
-        content = ProfileScreenProfileScreenClosure3x1x1(
+    item {
+        ProfileScreenProfileScreenClosure3x1x1(
             model,
             imagePickerLauncher,
             context,
             takePictureLauncher,
             cameraPermissionLauncher,
             pendingCaptureUri
-        )
-    )
-    item(content = ProfileScreenProfileScreenClosure3x1x2(model))
-    item(content = ProfileScreenProfileScreenClosure3x1x3(model))
-    item(content = ProfileScreenProfileScreenClosure3x1x4(model))
-    item(content = ProfileScreenProfileScreenClosure3x1x5(model, showPhoneDialog))
-    item(content = ProfileScreenProfileScreenClosure3x1x6(model))
-    item(content = ProfileScreenProfileScreenClosure3x1x7(model, showCountryDialog))
-    item(content = ProfileScreenProfileScreenClosure3x1x8(model, showRegionDialog))
-    item(
-        content = ProfileScreenProfileScreenClosure3x1x9(
+        )(this)
+    }
+    item { ProfileScreenProfileScreenClosure3x1x2(model)(this) }
+    item { ProfileScreenProfileScreenClosure3x1x3(model)(this) }
+    item { ProfileScreenProfileScreenClosure3x1x4(model)(this) }
+    item { ProfileScreenProfileScreenClosure3x1x5(model, showPhoneDialog)(this) }
+    item { ProfileScreenProfileScreenClosure3x1x6(model)(this) }
+    item { ProfileScreenProfileScreenClosure3x1x7(model, showCountryDialog)(this) }
+    item { ProfileScreenProfileScreenClosure3x1x8(model, showRegionDialog)(this) }
+    item {
+        ProfileScreenProfileScreenClosure3x1x9(
             model,
             showCityDialog,
             showDistrictDialog
-        )
-    )
-    item(content = ProfileScreenProfileScreenClosure3x1x10(model))
-    item(content = ProfileScreenProfileScreenClosure3x1x11(model))
-    item(content = ProfileScreenProfileScreenClosure3x1x12(model, context))
+        )(this)
+    }
+    item { ProfileScreenProfileScreenClosure3x1x10(model)(this) }
+    item { ProfileScreenProfileScreenClosure3x1x11(model)(this) }
+    item { ProfileScreenProfileScreenClosure3x1x12(model, context)(this) }
     item { ProfileFooterSection() }
+}
+
+@Composable
+fun ProfileHeaderSection() {
+    Text(
+        text = "Mi perfil",
+        style = MaterialTheme.typography.headlineSmall,
+        fontWeight = FontWeight.Bold,
+        modifier = Modifier.padding(top = 16.dp)
+    )
+}
+
+@Composable
+fun ProfileFooterSection() {
+    Spacer(modifier = Modifier.height(24.dp))
 }

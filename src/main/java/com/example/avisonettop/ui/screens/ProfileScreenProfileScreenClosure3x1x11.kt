@@ -12,7 +12,7 @@ import com.example.avisonettop.ui.viewmodel.ProfileViewModel
 
 internal class ProfileScreenProfileScreenClosure3x1x11(
     private val viewModel: ProfileViewModel
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         OutlinedTextField(

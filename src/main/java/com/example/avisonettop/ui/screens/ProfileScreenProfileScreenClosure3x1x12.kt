@@ -21,7 +21,7 @@ import com.example.avisonettop.ui.viewmodel.ProfileViewModel
 internal class ProfileScreenProfileScreenClosure3x1x12(
     private val viewModel: ProfileViewModel,
     private val context: Context
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override fun invoke(item: LazyItemScope) {

@@ -11,7 +11,7 @@ import com.example.avisonettop.ui.viewmodel.ProfileViewModel
 
 internal class ProfileScreenProfileScreenClosure3x1x2(
         private val viewModel: ProfileViewModel
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         OutlinedTextField(

@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 
 import com.example.avisonettop.ui.viewmodel.ProfileViewModel
 
-internal class ProfileScreenProfileScreenClosure3x1x3(private val viewModel: ProfileViewModel) : @Composable LazyItemScope.() -> Unit {
+internal class ProfileScreenProfileScreenClosure3x1x3(private val viewModel: ProfileViewModel) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         OutlinedTextField(

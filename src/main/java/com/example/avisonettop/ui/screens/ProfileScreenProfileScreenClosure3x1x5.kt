@@ -10,7 +10,7 @@ import com.example.avisonettop.ui.viewmodel.ProfileViewModel
 internal class ProfileScreenProfileScreenClosure3x1x5(
         private val viewModel: ProfileViewModel,
         private val state: MutableState<Boolean>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         SelectionField(

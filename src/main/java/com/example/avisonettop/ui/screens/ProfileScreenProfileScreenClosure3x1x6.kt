@@ -13,12 +13,12 @@ import com.example.avisonettop.ui.viewmodel.ProfileViewModel
 
 internal class ProfileScreenProfileScreenClosure3x1x6(
     private val viewModel: ProfileViewModel
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         OutlinedTextField(
             value = viewModel.phone,
-            onValueChange = remember(viewModel) { { value: String -> viewModel.setPhone(value) } },
+            onValueChange = remember(viewModel) { { value: String -> viewModel.phone = value } },
             modifier = Modifier.fillMaxWidth(),
             label = { Text("Telefono") },
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone)

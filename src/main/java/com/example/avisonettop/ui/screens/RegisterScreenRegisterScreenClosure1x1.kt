@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import com.example.avisonettop.ui.viewmodel.RegisterViewModel
 
 class RegisterScreenRegisterScreenClosure1x1(private val viewModel: RegisterViewModel) :
-    @Composable LazyItemScope.() -> Unit {
+    @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         OutlinedTextField(

@@ -7,13 +7,13 @@ import com.example.avisonettop.data.model.LocationOption
 import com.example.avisonettop.ui.viewmodel.RegisterViewModel
 
 class RegisterScreenRegisterScreenClosure1x10(private val viewModel: RegisterViewModel) :
-    @Composable LazyItemScope.() -> Unit {
+    @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         // Districts can only be picked once a city has been chosen
         SelectionField(
-            label = "Comuna / Distrito",
-            value = viewModel.selectedDistrict?.name.orEmpty(),
+            title = "Comuna / Distrito",
+            selectedName = viewModel.selectedDistrict?.name.orEmpty(),
             options = viewModel.districts,
             enabled = viewModel.selectedCity != null,
             optionLabel = { it: LocationOption -> it.name },

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import com.example.avisonettop.ui.viewmodel.RegisterViewModel
 
 class RegisterScreenRegisterScreenClosure1x12(private val viewModel: RegisterViewModel) :
-    @Composable LazyItemScope.() -> Unit {
+    @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         CheckRow(

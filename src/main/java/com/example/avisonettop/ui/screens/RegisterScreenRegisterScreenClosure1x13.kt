@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 
 import com.example.avisonettop.ui.viewmodel.RegisterUiState
 
-class RegisterScreenRegisterScreenClosure1x13(private val uiState: RegisterUiState) : @Composable LazyItemScope.() -> Unit {
+class RegisterScreenRegisterScreenClosure1x13(private val uiState: RegisterUiState) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         when (uiState) {

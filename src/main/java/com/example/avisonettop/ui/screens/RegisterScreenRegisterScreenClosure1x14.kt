@@ -17,7 +17,7 @@ import com.example.avisonettop.ui.viewmodel.RegisterViewModel
 class RegisterScreenRegisterScreenClosure1x14(
     private val uiState: RegisterUiState,
     private val viewModel: RegisterViewModel
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         Button(

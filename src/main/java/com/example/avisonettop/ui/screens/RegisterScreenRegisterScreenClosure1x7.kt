@@ -8,7 +8,7 @@ import com.example.avisonettop.ui.viewmodel.RegisterViewModel
 // Campo de seleccion del pais; "enabled" queda con su valor por defecto.
 internal class RegisterScreenRegisterScreenClosure1x7(
     private val viewModel: RegisterViewModel,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,

@@ -9,7 +9,7 @@ import com.example.avisonettop.ui.viewmodel.RegisterViewModel
 // Campo de seleccion de la region; solo se habilita con un pais elegido.
 internal class RegisterScreenRegisterScreenClosure1x8(
     private val viewModel: RegisterViewModel,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,

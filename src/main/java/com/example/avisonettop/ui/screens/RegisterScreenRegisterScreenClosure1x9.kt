@@ -9,7 +9,7 @@ import com.example.avisonettop.ui.viewmodel.RegisterViewModel
 // Campo de seleccion de la ciudad; solo se habilita con una region elegida.
 internal class RegisterScreenRegisterScreenClosure1x9(
     private val viewModel: RegisterViewModel,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,

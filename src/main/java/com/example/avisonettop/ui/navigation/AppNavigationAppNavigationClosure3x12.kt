@@ -1,0 +1,26 @@
+package com.example.avisonettop.ui.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+import com.example.avisonettop.ui.screens.CreateAdScreen
+
+internal class AppNavigationAppNavigationClosure3x12(
+    private val navController: NavHostController,
+    private val onAuthenticated: () -> Unit
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+    @Composable
+    override operator fun invoke(
+        scope: AnimatedContentScope,
+        it: NavBackStackEntry
+    ) {
+        ProtectedRoute(navController, onAuthenticated) {
+            CreateAdScreen(
+                onBack = { navController.popBackStack() },
+                onSuccess = { navController.popBackStack() }
+            )
+        }
+    }
+}

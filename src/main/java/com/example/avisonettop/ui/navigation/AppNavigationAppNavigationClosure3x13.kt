@@ -1,0 +1,10 @@
+package com.example.avisonettop.ui.navigation
+
+import androidx.navigation.NavArgumentBuilder
+import androidx.navigation.NavType
+
+internal object AppNavigationAppNavigationClosure3x13 : (NavArgumentBuilder) -> Unit {
+    override fun invoke(argument: NavArgumentBuilder) {
+        argument.type = NavType.IntType
+    }
+}

@@ -1,0 +1,20 @@
+package com.example.avisonettop.ui.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+import com.example.avisonettop.ui.screens.RegisterScreen
+
+internal class AppNavigationAppNavigationClosure3x3(
+    private val navController: NavHostController
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+    @Composable
+    override operator fun invoke(
+        scope: AnimatedContentScope,
+        it: NavBackStackEntry
+    ) {
+        RegisterScreen(onBack = { navController.popBackStack() })
+    }
+}
