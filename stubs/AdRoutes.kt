@@ -91,7 +91,7 @@ internal fun StandIn.adRoutes() {
             val text = fold("${ad.title} ${ad.fields["description"].orEmpty()}")
             words.all { fold(it) in text }
         }
-        mapOf("success" to true, "rows" to rows.map { homeAdJson(it) }, "mode" to "boolean", "boolean_query" to words.joinToString(" ") { "+$it*" })
+        mapOf("success" to true, "rows" to rows.map { homeAdJson(it) }, "mode" to "like", "boolean_query" to words.joinToString(" ") { "+$it*" })
     }
 
     post("api/ads/toggle_like.php") {

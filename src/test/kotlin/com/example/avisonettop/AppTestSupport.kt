@@ -6,6 +6,8 @@ import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.core.content.FileProvider
+import androidx.lifecycle.ViewModelProvider
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -20,6 +22,8 @@ import okhttp3.FormBody
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.junit.After
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.rules.ExternalResource
@@ -92,8 +96,19 @@ abstract class AppTest {
     @get:Rule val rules: RuleChain = RuleChain.outerRule(startup).around(compose)
 
     val standIn get() = TestBackend.standIn
+    private val launched = mutableListOf<ActivityScenario<MainActivity>>()
 
-    fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+    // A new Application per test, but these caches live as long as the JVM: view models and FileProvider would
+    // get the first test's Application and folders
+    @Before fun forgetTheLastTestsApplication() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
+    }
+
+    // An activity left open keeps Compose busy (polling, snackbars) in the next test
+    @After fun closeTheApp() = launched.forEach { it.close() }
+
+    fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also { launched += it }
 
     /** What a finished login leaves on the device: the session cookie and the session prefs. */
     fun loggedInAs(user: BackendUser) = runBlocking {

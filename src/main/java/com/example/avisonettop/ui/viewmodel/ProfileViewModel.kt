@@ -51,7 +51,7 @@ class ProfileViewModel : ViewModel() {
     var districts by mutableStateOf<List<LocationOption>>(emptyList())
     var selectedDistrict by mutableStateOf<LocationOption?>(null)
 
-    fun loadProfile() {
+    fun loadProfile(successMessage: String? = null) {
         viewModelScope.launch {
             uiState = ProfileUiState.Loading
             try {
@@ -82,7 +82,7 @@ class ProfileViewModel : ViewModel() {
                 loadLocationSelections(profile)
 
                 Log.d(logTag, "loadProfile: final state nameLength=${name.length}, phoneLength=${phone.length}, selectedCountry=${selectedCountry?.id}, selectedRegion=${selectedRegion?.id}, selectedCity=${selectedCity?.id}, selectedDistrict=${selectedDistrict?.id}")
-                uiState = ProfileUiState.Idle
+                uiState = successMessage?.let { ProfileUiState.Success(it) } ?: ProfileUiState.Idle
             } catch (e: Exception) {
                 Log.e(logTag, "loadProfile: exception", e)
                 uiState = ProfileUiState.Error(
@@ -235,8 +235,7 @@ class ProfileViewModel : ViewModel() {
                 Log.d(logTag, "saveProfile: response success=${response.success}, error=${response.error}")
 
                 if (response.success) {
-                    uiState = ProfileUiState.Success("Perfil actualizado correctamente")
-                    loadProfile()
+                    loadProfile("Perfil actualizado correctamente")
                 } else {
                     uiState = ProfileUiState.Error(
                         response.error ?: "No fue posible actualizar el perfil"
