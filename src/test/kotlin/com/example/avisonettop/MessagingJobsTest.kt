@@ -14,7 +14,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
-import com.example.avisonettop.data.api.AuthSessionManager
 import com.google.gson.Gson
 import java.io.ByteArrayInputStream
 import java.util.concurrent.TimeUnit
@@ -146,11 +145,9 @@ class MessagingJobsTest : AppTest() {
     fun aGuestContactsTheSellerAndFindsTheThreadAgain() {
         val seller = TestBackend.newAccount("Elena").login()
         val ad = seller.createAd("Tarot y lectura de cartas")
-        loggedInAs(TestBackend.newAccount("Visita"))
         launch()
-        waitForText("Tarot y lectura de cartas")
-        // the session ends while the ads are shown (a visitor has no other way in: the app opens on the login screen)
-        AuthSessionManager.clearSession(ApplicationProvider.getApplicationContext())
+        waitForText("Ver avisos sin iniciar sesión")
+        compose.onNodeWithText("Ver avisos sin iniciar sesión").performClick()
         openAd("Tarot y lectura de cartas")
         compose.onNodeWithText("Contactar como invitado").performClick()
         waitForText("Contactar al vendedor")

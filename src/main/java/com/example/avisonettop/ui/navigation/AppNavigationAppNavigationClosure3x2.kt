@@ -25,7 +25,8 @@ internal class AppNavigationAppNavigationClosure3x2(
             },
             onRequire2FA = { navController.navigate("verify_2fa") },
             onRegister = { navController.navigate("register") },
-            onForgotPassword = { navController.navigate("forgot_password") }
+            onForgotPassword = { navController.navigate("forgot_password") },
+            onBrowse = { navController.navigate("browse") }
         )
     }
 }

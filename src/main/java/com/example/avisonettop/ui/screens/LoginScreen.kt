@@ -36,6 +36,7 @@ fun LoginScreen(
     onRequire2FA: () -> Unit,
     onRegister: () -> Unit,
     onForgotPassword: () -> Unit,
+    onBrowse: () -> Unit,
     viewModel: LoginViewModel = viewModel()
 ) {
     val uiState = viewModel.uiState
@@ -111,5 +112,6 @@ fun LoginScreen(
         }
         TextButton(onClick = onForgotPassword) { Text("¿Olvidaste tu contraseña?") }
         TextButton(onClick = onRegister) { Text("Crear cuenta") }
+        TextButton(onClick = onBrowse) { Text("Ver avisos sin iniciar sesión") }
     }
 }
