@@ -5,6 +5,8 @@ import androidx.navigation.NavHostController
 import com.example.avisonettop.data.api.AuthSessionManager
 import com.example.avisonettop.data.api.RetrofitClient
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 internal class AppNavigationAppNavigationLogoutAndGoToLoginClosure1x1(
     private val context: Context,
@@ -17,10 +19,12 @@ internal class AppNavigationAppNavigationLogoutAndGoToLoginClosure1x1(
         } catch (e: Exception) {
             // A failed server logout is ignored; the local session is cleared regardless.
         } finally {
-            AuthSessionManager.clearSession(context)
-            onLogout()
-            navController.navigate("login") {
-                popUpTo(0) { inclusive = true }
+            withContext(Dispatchers.Main) {
+                AuthSessionManager.clearSession(context)
+                onLogout()
+                navController.navigate("login") {
+                    popUpTo(0) { inclusive = true }
+                }
             }
         }
     }
