@@ -129,7 +129,7 @@ class MessagingJobsTest : AppTest() {
 
         val photo = Uri.parse("content://media/picker/0/com.android.providers.media.photopicker/media/1000000033")
         shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>().contentResolver)
-            .registerInputStream(photo, ByteArrayInputStream(byteArrayOf(-1, -40, -1, -32, 0, 16)))
+            .registerInputStreamSupplier(photo) { ByteArrayInputStream(byteArrayOf(-1, -40, -1, -32, 0, 16)) }
         compose.onNodeWithContentDescription("Adjuntar").performClick()
         scenario.onActivity { activity ->
             val started = shadowOf(activity).nextStartedActivityForResult

@@ -76,7 +76,7 @@ class ProfileJobsTest : AppTest() {
 
         click("Elegir foto de perfil")
         val gallery = Uri.parse("content://media/picker/0/42")
-        shadowOf(activity.contentResolver).registerInputStream(gallery, ByteArrayInputStream("gallery".toByteArray()))
+        shadowOf(activity.contentResolver).registerInputStreamSupplier(gallery) { ByteArrayInputStream("gallery".toByteArray()) }
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(gallery))
         click("Guardar cambios")
         compose.waitUntil(10_000) { account.image?.let(::String) == "gallery" }
@@ -93,7 +93,7 @@ class ProfileJobsTest : AppTest() {
         val camera = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
         val photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
-        shadowOf(activity.contentResolver).registerInputStream(photo, ByteArrayInputStream("camera".toByteArray()))
+        shadowOf(activity.contentResolver).registerInputStreamSupplier(photo) { ByteArrayInputStream("camera".toByteArray()) }
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null)
         click("Guardar cambios")
         compose.waitUntil(10_000) { account.image?.let(::String) == "camera" }
