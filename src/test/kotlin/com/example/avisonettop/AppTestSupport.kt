@@ -1,5 +1,8 @@
 package com.example.avisonettop
 
+import android.os.Handler
+import android.os.Looper
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.ComposeTimeoutException
@@ -15,6 +18,7 @@ import com.example.avisonettop.data.api.AuthSessionPrefs
 import com.example.avisonettop.data.api.RetrofitClient
 import com.example.avisonettop.data.model.LoginRequest
 import com.example.avisonettop.stubs.StandIn
+import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.runBlocking
 import okhttp3.Cookie
 import okhttp3.CookieJar
@@ -103,6 +107,16 @@ abstract class AppTest {
     @Before fun forgetTheLastTestsApplication() {
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
+    }
+
+    // Robolectric empties the main looper between tests: a dispatch of Compose's main dispatcher that the last test
+    // left queued is lost, and the dispatcher, still marked as scheduled, never runs again (Compose is never idle)
+    @Before fun resumeComposesMainDispatcher() {
+        val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }
+        if (field("scheduledTrampolineDispatch").getBoolean(main)) {
+            Handler(Looper.getMainLooper()).post(field("dispatchCallback").get(main) as Runnable)
+        }
     }
 
     // An activity left open keeps Compose busy (polling, snackbars) in the next test

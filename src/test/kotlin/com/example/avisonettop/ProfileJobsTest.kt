@@ -80,6 +80,7 @@ class ProfileJobsTest : AppTest() {
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(gallery))
         click("Guardar cambios")
         compose.waitUntil(10_000) { account.image?.let(::String) == "gallery" }
+        waitForText("Perfil actualizado correctamente")
 
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
         click("Tomar foto")
