@@ -66,18 +66,18 @@ class MessagingJobsTest : AppTest() {
 
     @Test
     fun aBuyerStartsAChatFromTheAdDetail() {
-        TestBackend.newAccount("Vendedora").login().createAd("Clases de tango en Ñuñoa")
+        TestBackend.newAccount("Vendedora").login().createAd("Reflexología podal + masaje de manos")
         val buyer = TestBackend.newAccount("Comprador")
         loggedInAs(buyer)
         launch()
-        openAd("Clases de tango en Ñuñoa")
+        openAd("Reflexología podal + masaje de manos")
         compose.onNodeWithText("Enviar mensaje").performClick()
 
         waitForText("Escribe un mensaje")
-        compose.onNodeWithText("Clases de tango en Ñuñoa").assertExists()
+        compose.onNodeWithText("Reflexología podal + masaje de manos").assertExists()
         compose.onNodeWithText("Enviar mensaje").assertDoesNotExist()
         val buyerId = standIn.accounts.first { it.email == buyer.email }.id
-        assertEquals(listOf(buyerId), standIn.chats.filter { it.adTitle.startsWith("Clases de tango") }.map { it.buyerId })
+        assertEquals(listOf(buyerId), standIn.chats.filter { it.adTitle.startsWith("Reflexología podal") }.map { it.buyerId })
     }
 
     @Test

@@ -25,7 +25,7 @@ internal class AppNavigationAppNavigationClosure3x10(
                 GuestMessagesScreen(
                     innerPadding,
                     { threadId: Int, title: String ->
-                        navController.navigate("guest_message_thread/${threadId}/${URLEncoder.encode(title, "UTF-8")}")
+                        navController.navigate("guest_message_thread/${threadId}/${URLEncoder.encode(title, "UTF-8").replace("+", "%20")}")
                     }
                 )
             }

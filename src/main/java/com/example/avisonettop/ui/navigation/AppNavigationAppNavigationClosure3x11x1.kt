@@ -21,7 +21,7 @@ internal class AppNavigationAppNavigationClosure3x11x1(
                     navController.navigate("ad_detail/${adId}")
                 },
                 { threadId: Int, title: String ->
-                    navController.navigate("chat_thread/${threadId}/${URLEncoder.encode(title, "UTF-8")}")
+                    navController.navigate("chat_thread/${threadId}/${URLEncoder.encode(title, "UTF-8").replace("+", "%20")}")
                 }
             )
         }

@@ -7,8 +7,6 @@ import androidx.navigation.NavHostController
 
 import com.example.avisonettop.ui.screens.ChatThreadScreen
 
-import java.net.URLDecoder
-
 internal class AppNavigationAppNavigationClosure3x17(
     private val navController: NavHostController,
     private val onAuthenticated: () -> Unit
@@ -21,8 +19,7 @@ internal class AppNavigationAppNavigationClosure3x17(
         ProtectedRoute(navController, onAuthenticated) {
             ChatThreadScreen(
                 threadId = it.arguments?.getInt("threadId") ?: 0,
-                // The callers encode the title with URLEncoder, whose '+' for a space the route keeps
-                title = URLDecoder.decode(it.arguments?.getString("threadTitle").orEmpty(), "UTF-8"),
+                title = it.arguments?.getString("threadTitle").orEmpty(),
                 onBack = { navController.popBackStack() }
             )
         }
