@@ -1,5 +1,8 @@
 package com.example.avisonettop
 
+import android.app.Application
+import android.content.pm.ProviderInfo
+import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import androidx.compose.ui.platform.AndroidUiDispatcher
@@ -128,6 +131,13 @@ abstract class AppTest {
     fun loggedInAs(user: BackendUser) = runBlocking {
         RetrofitClient.instance.login(LoginRequest(user.email, user.password))
         AuthSessionPrefs.markAuthenticated(ApplicationProvider.getApplicationContext())
+    }
+
+    /** What a camera app does with EXTRA_OUTPUT: writes the capture into the file behind the app's FileProvider uri. */
+    fun capture(output: Uri, bytes: String) {
+        Robolectric.buildContentProvider(FileProvider::class.java)
+            .create(ProviderInfo().apply { authority = "com.example.avisonettop.fileprovider"; grantUriPermissions = true })
+        ApplicationProvider.getApplicationContext<Application>().contentResolver.openOutputStream(output)!!.use { it.write(bytes.toByteArray()) }
     }
 
     fun waitForText(text: String, substring: Boolean = false) = try {

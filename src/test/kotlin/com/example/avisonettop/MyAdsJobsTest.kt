@@ -112,7 +112,7 @@ class MyAdsJobsTest : AppTest() {
         tap("Galeria")
         answer { gallery("sala.jpg", "camilla.jpg") }
         tap("Camara")
-        answer { readable(it.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!, "foto"); null }
+        answer { capture(it.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!, "foto"); null }
         waitForText("3 seleccionadas")
         tap("Elegir video")
         answer { gallery("recorrido.mp4") }

@@ -94,7 +94,7 @@ class ProfileJobsTest : AppTest() {
         val camera = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
         val photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
-        shadowOf(activity.contentResolver).registerInputStreamSupplier(photo) { ByteArrayInputStream("camera".toByteArray()) }
+        capture(photo, "camera")
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null)
         click("Guardar cambios")
         compose.waitUntil(10_000) { account.image?.let(::String) == "camera" }

@@ -10,6 +10,7 @@ fun createCaptureImageUri(context: Context): Uri = createCaptureUri(context, ".j
 fun createCaptureVideoUri(context: Context): Uri = createCaptureUri(context, ".mp4")
 
 private fun createCaptureUri(context: Context, suffix: String): Uri {
-    val file = File.createTempFile("capture_", suffix, context.cacheDir)
+    // Its own folder: the upload copies picked content to cacheDir under the uri's last segment
+    val file = File.createTempFile("capture_", suffix, File(context.cacheDir, "captures").apply { mkdirs() })
     return FileProvider.getUriForFile(context, "com.example.avisonettop.fileprovider", file)
 }
