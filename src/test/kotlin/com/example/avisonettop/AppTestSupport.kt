@@ -133,10 +133,15 @@ abstract class AppTest {
         AuthSessionPrefs.markAuthenticated(ApplicationProvider.getApplicationContext())
     }
 
-    /** What a camera app does with EXTRA_OUTPUT: writes the capture into the file behind the app's FileProvider uri. */
-    fun capture(output: Uri, bytes: String) {
+    /** The app's FileProvider, which Robolectric does not create from the manifest. */
+    fun setUpFileProvider() {
         Robolectric.buildContentProvider(FileProvider::class.java)
             .create(ProviderInfo().apply { authority = "com.example.avisonettop.fileprovider"; grantUriPermissions = true })
+    }
+
+    /** What a camera app does with EXTRA_OUTPUT: writes the capture into the file behind the app's FileProvider uri. */
+    fun capture(output: Uri, bytes: String) {
+        setUpFileProvider()
         ApplicationProvider.getApplicationContext<Application>().contentResolver.openOutputStream(output)!!.use { it.write(bytes.toByteArray()) }
     }
 

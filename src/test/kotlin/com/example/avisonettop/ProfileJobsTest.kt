@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.content.pm.ProviderInfo
 import android.net.Uri
 import android.provider.MediaStore
 import androidx.compose.ui.test.onFirst
@@ -12,7 +11,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
-import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import com.example.avisonettop.stubs.Account
 import java.io.ByteArrayInputStream
@@ -21,7 +19,6 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class ProfileJobsTest : AppTest() {
@@ -118,8 +115,7 @@ class ProfileJobsTest : AppTest() {
         assertEquals("application/vnd.android.package-archive", install.type)
         assertEquals("content", install.data!!.scheme)
         assertEquals("com.example.avisonettop.fileprovider", install.data!!.authority)
-        Robolectric.buildContentProvider(FileProvider::class.java)
-            .create(ProviderInfo().apply { authority = "com.example.avisonettop.fileprovider"; grantUriPermissions = true })
+        setUpFileProvider()
         assertArrayEquals(apk, app.contentResolver.openInputStream(install.data!!)!!.readBytes())
     }
 
