@@ -129,13 +129,16 @@ class MessagingJobsTest : AppTest() {
 
         val photo = Uri.parse("content://media/picker/0/com.android.providers.media.photopicker/media/1000000033")
         shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>().contentResolver)
-            .registerInputStreamSupplier(photo) { ByteArrayInputStream(byteArrayOf(-1, -40, -1, -32, 0, 16)) }
+            .registerInputStreamSupplier(photo) {
+                check(Looper.myLooper() != Looper.getMainLooper()) { "read on the main thread" }
+                ByteArrayInputStream(byteArrayOf(-1, -40, -1, -32, 0, 16))
+            }
         compose.onNodeWithContentDescription("Adjuntar").performClick()
         scenario.onActivity { activity ->
             val started = shadowOf(activity).nextStartedActivityForResult
             shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(photo))
         }
-        compose.waitUntil(10_000) { room().messages.size == 4 }
+        compose.waitUntil(10_000) { compose.waitForIdle(); room().messages.size == 4 }
         assertEquals(6, room().messages.last().media!!.size)
         compose.waitUntil(10_000) { screenTexts().count { it.matches(Regex("\\d{4}-\\d\\d-\\d\\d .*")) } == 4 }
     }

@@ -11,6 +11,7 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
+import android.os.Looper
 import android.os.SystemClock
 import android.provider.MediaStore
 import androidx.compose.ui.semantics.Role
@@ -27,6 +28,8 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.example.avisonettop.stubs.Video
+import com.example.avisonettop.stubs.adRoutes
+import com.example.avisonettop.stubs.fail
 import java.io.ByteArrayInputStream
 import java.net.URI
 import org.junit.Assert.assertEquals
@@ -34,6 +37,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowActivity
 
 class MyAdsJobsTest : AppTest() {
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
@@ -55,8 +59,12 @@ class MyAdsJobsTest : AppTest() {
         compose.onNode(inDialog).performClick()
     }
 
+    // a picked file is copied for the upload off the main thread
     private fun readable(uri: Uri, bytes: String = uri.lastPathSegment!!): Uri = uri.also {
-        shadowOf(app.contentResolver).registerInputStreamSupplier(it) { ByteArrayInputStream(bytes.toByteArray()) }
+        shadowOf(app.contentResolver).registerInputStreamSupplier(it) {
+            check(Looper.myLooper() != Looper.getMainLooper()) { "${it.lastPathSegment} read on the main thread" }
+            ByteArrayInputStream(bytes.toByteArray())
+        }
     }
 
     private fun gallery(vararg names: String): Intent = Intent().apply {
@@ -69,6 +77,15 @@ class MyAdsJobsTest : AppTest() {
         compose.waitForIdle()
         val request = shadowOf(it).nextStartedActivityForResult.intent
         shadowOf(it).receiveResult(request, Activity.RESULT_OK, result(request))
+    }
+
+    /** Answers the camera the app just started once the activity was recreated meanwhile (the screen turned). */
+    private fun answerCameraAfterRecreation(bytes: String) {
+        lateinit var camera: ShadowActivity.IntentForResult
+        scenario!!.onActivity { compose.waitForIdle(); camera = shadowOf(it).nextStartedActivityForResult }
+        scenario!!.recreate()
+        capture(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!, bytes)
+        scenario!!.onActivity { it.activityResultRegistry.dispatchResult(camera.requestCode, Activity.RESULT_OK, null) }
     }
 
     private fun allowRequestedPermissions() = scenario!!.onActivity {
@@ -112,7 +129,7 @@ class MyAdsJobsTest : AppTest() {
         tap("Galeria")
         answer { gallery("sala.jpg", "camilla.jpg") }
         tap("Camara")
-        answer { capture(it.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!, "foto"); null }
+        answerCameraAfterRecreation("foto")
         waitForText("3 seleccionadas")
         tap("Elegir video")
         answer { gallery("recorrido.mp4") }
@@ -165,6 +182,7 @@ class MyAdsJobsTest : AppTest() {
 
     @Test
     fun editAdChangesTitleAndMediaAndCapturesTheLocation() {
+        shadowOf(app).grantPermissions(CAMERA)
         val seller = TestBackend.newAccount("Editora").login()
         val id = seller.createAd("Masaje tailandes")
         val stored = standIn.ads.single { it.id == id }
@@ -185,13 +203,26 @@ class MyAdsJobsTest : AppTest() {
         waitFor { compose.onAllNodesWithText("paseo.mp4").fetchSemanticsNodes().isEmpty() }
         tap("Galeria")
         answer { gallery("jardin.jpg") }
+        tap("Camara")
+        answerCameraAfterRecreation("foto-edit")
+        waitForText("2 seleccionadas")
 
+        // the server refuses the images: the error is shown and the chosen images stay for the next save
         deviceAt(-33.4372, -70.6506)
+        synchronized(standIn) { standIn.post("api/user/ads/upload_images.php") { fail("Las imagenes superan el tamaño permitido") } }
+        try {
+            tap("Guardar cambios")
+            allowRequestedPermissions()
+            waitForText("Las imagenes superan el tamaño permitido")
+        } finally {
+            synchronized(standIn) { standIn.adRoutes() }
+        }
+        compose.onNodeWithText("2 seleccionadas").assertExists()
+        assertEquals(listOf("dos"), stored.images.map { String(it) })
         tap("Guardar cambios")
-        allowRequestedPermissions()
         waitForText("Cambios guardados")
         assertEquals("Masaje tailandes a domicilio", stored.title)
-        assertEquals(listOf("dos", "jardin.jpg"), stored.images.map { String(it) })
+        assertEquals(listOf("dos", "jardin.jpg", "foto-edit"), stored.images.map { String(it) })
         assertTrue(stored.videos.isEmpty())
         assertEquals(listOf("-33.4372", "-70.6506"), listOf(stored.fields["latitude"], stored.fields["longitude"]))
     }

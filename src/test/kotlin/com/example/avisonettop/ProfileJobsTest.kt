@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Looper
 import android.provider.MediaStore
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onAllNodesWithText
@@ -73,10 +74,13 @@ class ProfileJobsTest : AppTest() {
 
         click("Elegir foto de perfil")
         val gallery = Uri.parse("content://media/picker/0/42")
-        shadowOf(activity.contentResolver).registerInputStreamSupplier(gallery) { ByteArrayInputStream("gallery".toByteArray()) }
+        shadowOf(activity.contentResolver).registerInputStreamSupplier(gallery) {
+            check(Looper.myLooper() != Looper.getMainLooper()) { "read on the main thread" }
+            ByteArrayInputStream("gallery".toByteArray())
+        }
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(gallery))
         click("Guardar cambios")
-        compose.waitUntil(10_000) { account.image?.let(::String) == "gallery" }
+        compose.waitUntil(10_000) { compose.waitForIdle(); account.image?.let(::String) == "gallery" }
         waitForText("Perfil actualizado correctamente")
 
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
@@ -94,7 +98,7 @@ class ProfileJobsTest : AppTest() {
         capture(photo, "camera")
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null)
         click("Guardar cambios")
-        compose.waitUntil(10_000) { account.image?.let(::String) == "camera" }
+        compose.waitUntil(10_000) { compose.waitForIdle(); account.image?.let(::String) == "camera" }
 
         click("Eliminar foto de perfil")
         compose.waitUntil(10_000) { account.image == null }

@@ -44,6 +44,10 @@ object AppPresenceTracker {
             177773143
         )
 
+        if (!keepSession) {
+            AppPresencePrefs.clearSessionUuid(appContext)
+        }
+
         scope.launch {
             runCatching {
                 if (isStart) {
@@ -53,10 +57,6 @@ object AppPresenceTracker {
                 }
             }.onFailure { error ->
                 Log.w(TAG, "Presence sync failed", error)
-            }
-
-            if (!keepSession) {
-                AppPresencePrefs.clearSessionUuid(appContext)
             }
         }
     }

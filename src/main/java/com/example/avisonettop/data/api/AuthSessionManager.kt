@@ -2,6 +2,7 @@ package com.example.avisonettop.data.api
 
 import android.content.Context
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -53,6 +54,8 @@ object AuthSessionManager {
                     }
                     else -> AuthSessionPrefs.hasActiveSession(appContext)
                 }
+            } catch (error: CancellationException) {
+                throw error
             } catch (_: Exception) {
                 AuthSessionPrefs.hasActiveSession(appContext)
             }

@@ -118,11 +118,12 @@ class PersistentCookieJar(context: Context) : CookieJar {
             .toString()
     }
 
-    // Every stored cookie lives at least SESSION_DURATION_MS, session cookies included.
+    // Every stored cookie lives at least SESSION_DURATION_MS, session cookies included;
+    // one that the server sends already expired keeps its expiry, so it is dropped.
     private fun normalizeCookie(cookie: Cookie): Cookie {
         val sessionExpiresAt = System.currentTimeMillis() + SESSION_DURATION_MS
         val expiresAt = if (cookie.persistent) {
-            maxOf(cookie.expiresAt, sessionExpiresAt)
+            if (cookie.expiresAt < System.currentTimeMillis()) cookie.expiresAt else maxOf(cookie.expiresAt, sessionExpiresAt)
         } else {
             sessionExpiresAt
         }

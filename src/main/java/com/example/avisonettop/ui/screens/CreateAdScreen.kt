@@ -22,6 +22,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -50,8 +51,8 @@ fun CreateAdScreen(
     val context = LocalContext.current
     val state = viewModel.uiState
     val scope = rememberCoroutineScope()
-    var pendingImageCaptureUri by remember { mutableStateOf<Uri?>(null) }
-    var pendingVideoCaptureUri by remember { mutableStateOf<Uri?>(null) }
+    var pendingImageCaptureUri by rememberSaveable { mutableStateOf<Uri?>(null) }
+    var pendingVideoCaptureUri by rememberSaveable { mutableStateOf<Uri?>(null) }
 
     val imagePickerLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.PickMultipleVisualMedia()

@@ -29,6 +29,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -54,8 +55,8 @@ fun EditAdScreen(
     val snackbarState = remember { SnackbarHostState() }
     val uiState = viewModel.uiState
     val scope = rememberCoroutineScope()
-    var pendingImageCaptureUri by remember { mutableStateOf<Uri?>(null) }
-    var pendingVideoCaptureUri by remember { mutableStateOf<Uri?>(null) }
+    var pendingImageCaptureUri by rememberSaveable { mutableStateOf<Uri?>(null) }
+    var pendingVideoCaptureUri by rememberSaveable { mutableStateOf<Uri?>(null) }
 
     val imagePickerLauncher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.PickMultipleVisualMedia(),

@@ -51,7 +51,7 @@ fun ProfileScreen(
     val imagePickerLauncher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.PickVisualMedia(),
         onResult = { uri ->
-            viewModel.selectedImageUri = uri
+            uri?.let { viewModel.selectedImageUri = it }
         }
     )
     val takePictureLauncher = rememberLauncherForActivityResult(

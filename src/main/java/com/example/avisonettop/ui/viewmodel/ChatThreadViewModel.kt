@@ -11,9 +11,11 @@ import com.example.avisonettop.data.api.RetrofitClient
 import com.example.avisonettop.data.model.ChatMessage
 import java.io.File
 import java.io.FileOutputStream
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -58,7 +60,7 @@ class ChatThreadViewModel : ViewModel() {
                 val lastId = messages.lastOrNull()?.idMessage ?: 0
                 try {
                     val response = RetrofitClient.instance.getNewChatMessages(threadId, lastId)
-                    if (response.isNotEmpty()) {
+                    if (response.isNotEmpty() && activeThreadId == threadId) {
                         messages = (messages + response).distinctBy { it.idMessage }
                     }
                 } catch (_: Exception) {
@@ -81,7 +83,7 @@ class ChatThreadViewModel : ViewModel() {
 
         viewModelScope.launch {
             try {
-                val file = uriToFile(context, uri) ?: run {
+                val file = withContext(Dispatchers.IO) { uriToFile(context, uri) } ?: run {
                     uiState = ChatThreadUiState.Error("No fue posible adjuntar el archivo")
                     return@launch
                 }

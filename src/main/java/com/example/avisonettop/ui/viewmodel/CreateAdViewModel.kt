@@ -12,7 +12,9 @@ import com.example.avisonettop.data.model.Category
 import com.example.avisonettop.data.model.LocationOption
 import java.io.File
 import java.io.FileOutputStream
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -61,7 +63,7 @@ class CreateAdViewModel : ViewModel() {
     var selectedVideoUris by mutableStateOf<List<Uri>>(emptyList())
 
     var uiState by mutableStateOf<CreateAdUiState>(CreateAdUiState.Idle)
-        private set
+        internal set
 
     // Última categoría de la ruta seleccionada
     val selectedCategory: Category? get() = selectedCategoryPath.lastOrNull()
@@ -184,8 +186,8 @@ class CreateAdViewModel : ViewModel() {
         }
     }
 
-    private fun prepareMediaPart(context: Context, uri: Uri, partName: String, mimeType: String): MultipartBody.Part? {
-        val file = uriToFile(context, uri) ?: return null
+    private suspend fun prepareMediaPart(context: Context, uri: Uri, partName: String, mimeType: String): MultipartBody.Part? {
+        val file = withContext(Dispatchers.IO) { uriToFile(context, uri) } ?: return null
         val requestBody = file.asRequestBody(mimeType.toMediaTypeOrNull())
         return MultipartBody.Part.createFormData(partName, file.name, requestBody)
     }

@@ -17,7 +17,8 @@ internal class CreateAdViewModelOnCitySelectedClosure(
             if (response.success) {
                 viewModel.districts = response.data
             }
-        } catch (_: Exception) {
+        } catch (e: Exception) {
+            viewModel.uiState = CreateAdUiState.Error(e.message ?: "No fue posible cargar las ubicaciones")
         }
     }
 }

@@ -17,7 +17,8 @@ internal class CreateAdViewModelOnCountrySelectedClosure(
             if (response.success) {
                 viewModel.regions = response.data
             }
-        } catch (_: Exception) {
+        } catch (e: Exception) {
+            viewModel.uiState = CreateAdUiState.Error(e.message ?: "No fue posible cargar las ubicaciones")
         }
     }
 }

@@ -17,7 +17,8 @@ internal class CreateAdViewModelOnRegionSelectedClosure(
             if (response.success) {
                 viewModel.cities = response.data
             }
-        } catch (_: Exception) {
+        } catch (e: Exception) {
+            viewModel.uiState = CreateAdUiState.Error(e.message ?: "No fue posible cargar las ubicaciones")
         }
     }
 }

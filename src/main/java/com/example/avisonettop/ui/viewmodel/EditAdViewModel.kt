@@ -15,7 +15,9 @@ import com.example.avisonettop.data.model.LocationOption
 import com.example.avisonettop.data.model.ManagedAdVideo
 import com.example.avisonettop.ui.common.buildCategoryPath
 import java.io.File
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -123,7 +125,13 @@ class EditAdViewModel : ViewModel() {
         regions = emptyList()
         cities = emptyList()
         districts = emptyList()
-        viewModelScope.launch { loadRegions(country.id) }
+        viewModelScope.launch {
+            try {
+                loadRegions(country.id)
+            } catch (e: Exception) {
+                uiState = EditAdUiState.Error(e.message ?: "No fue posible cargar las ubicaciones")
+            }
+        }
     }
 
     fun onRegionSelected(region: LocationOption) {
@@ -132,14 +140,26 @@ class EditAdViewModel : ViewModel() {
         selectedDistrict = null
         cities = emptyList()
         districts = emptyList()
-        viewModelScope.launch { loadCities(region.id) }
+        viewModelScope.launch {
+            try {
+                loadCities(region.id)
+            } catch (e: Exception) {
+                uiState = EditAdUiState.Error(e.message ?: "No fue posible cargar las ubicaciones")
+            }
+        }
     }
 
     fun onCitySelected(city: LocationOption) {
         selectedCity = city
         selectedDistrict = null
         districts = emptyList()
-        viewModelScope.launch { loadDistricts(city.id) }
+        viewModelScope.launch {
+            try {
+                loadDistricts(city.id)
+            } catch (e: Exception) {
+                uiState = EditAdUiState.Error(e.message ?: "No fue posible cargar las ubicaciones")
+            }
+        }
     }
 
     fun onCategorySelected(level: Int, category: Category) {
@@ -237,10 +257,12 @@ class EditAdViewModel : ViewModel() {
                 prepareMediaPart(context, uri, "images[]", "image/jpeg")
             }
             if (parts.isNotEmpty()) {
-                RetrofitClient.instance.uploadImages(
+                val response = RetrofitClient.instance.uploadImages(
                     adId = adId.toRequestBody("text/plain".toMediaTypeOrNull()),
                     images = parts
                 )
+                check(response.success) { response.error ?: "No fue posible subir las imagenes" }
+                selectedImageUris = emptyList()
             }
         }
 
@@ -249,21 +271,22 @@ class EditAdViewModel : ViewModel() {
                 prepareMediaPart(context, uri, "videos[]", "video/*")
             }
             if (parts.isNotEmpty()) {
-                RetrofitClient.instance.uploadVideos(
+                val response = RetrofitClient.instance.uploadVideos(
                     adId = adId.toRequestBody("text/plain".toMediaTypeOrNull()),
                     videos = parts
                 )
+                check(response.success) { response.error ?: "No fue posible subir los videos" }
             }
         }
     }
 
-    private fun prepareMediaPart(
+    private suspend fun prepareMediaPart(
         context: Context,
         uri: Uri,
         partName: String,
         mimeType: String
     ): MultipartBody.Part? {
-        val file = uriToFile(context, uri) ?: return null
+        val file = withContext(Dispatchers.IO) { uriToFile(context, uri) } ?: return null
         val requestFile = file.asRequestBody(mimeType.toMediaTypeOrNull())
         return MultipartBody.Part.createFormData(partName, file.name, requestFile)
     }

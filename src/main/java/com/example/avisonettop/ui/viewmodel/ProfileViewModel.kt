@@ -14,7 +14,9 @@ import com.example.avisonettop.data.model.PhoneDialOption
 import com.example.avisonettop.data.model.UserProfile
 import java.io.File
 import java.io.FileOutputStream
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -134,7 +136,13 @@ class ProfileViewModel : ViewModel() {
         cities = emptyList()
         districts = emptyList()
 
-        viewModelScope.launch { loadRegions(option.id) }
+        viewModelScope.launch {
+            try {
+                loadRegions(option.id)
+            } catch (e: Exception) {
+                uiState = ProfileUiState.Error(e.toUserFriendlyMessage("No fue posible cargar las ubicaciones"))
+            }
+        }
     }
 
     fun onRegionSelected(option: LocationOption) {
@@ -144,7 +152,13 @@ class ProfileViewModel : ViewModel() {
         cities = emptyList()
         districts = emptyList()
 
-        viewModelScope.launch { loadCities(option.id) }
+        viewModelScope.launch {
+            try {
+                loadCities(option.id)
+            } catch (e: Exception) {
+                uiState = ProfileUiState.Error(e.toUserFriendlyMessage("No fue posible cargar las ubicaciones"))
+            }
+        }
     }
 
     fun onCitySelected(option: LocationOption) {
@@ -152,7 +166,13 @@ class ProfileViewModel : ViewModel() {
         selectedDistrict = null
         districts = emptyList()
 
-        viewModelScope.launch { loadDistricts(option.id) }
+        viewModelScope.launch {
+            try {
+                loadDistricts(option.id)
+            } catch (e: Exception) {
+                uiState = ProfileUiState.Error(e.toUserFriendlyMessage("No fue posible cargar las ubicaciones"))
+            }
+        }
     }
 
     private suspend fun loadRegions(countryId: Int) {
@@ -229,7 +249,7 @@ class ProfileViewModel : ViewModel() {
                     "description" to description.toPlainBody()
                 )
 
-                val imagePart = selectedImageUri?.let { uri -> buildImagePart(context, uri) }
+                val imagePart = selectedImageUri?.let { uri -> withContext(Dispatchers.IO) { buildImagePart(context, uri) } }
                 val response = RetrofitClient.instance.updateProfile(updateFields, imagePart)
 
                 Log.d(logTag, "saveProfile: response success=${response.success}, error=${response.error}")

@@ -53,6 +53,8 @@ class RegisterViewModel : ViewModel() {
                 RetrofitClient.instance.getLocationOptions(level = "country")
             }.onSuccess { response ->
                 if (response.success) countries = response.data
+            }.onFailure { error ->
+                uiState = RegisterUiState.Error(error.message ?: "No fue posible cargar las ubicaciones")
             }
         }
     }
@@ -70,6 +72,8 @@ class RegisterViewModel : ViewModel() {
                 RetrofitClient.instance.getLocationOptions(level = "region", countryId = option.id)
             }.onSuccess { response ->
                 if (response.success) regions = response.data
+            }.onFailure { error ->
+                uiState = RegisterUiState.Error(error.message ?: "No fue posible cargar las ubicaciones")
             }
         }
     }
@@ -85,6 +89,8 @@ class RegisterViewModel : ViewModel() {
                 RetrofitClient.instance.getLocationOptions(level = "city", regionId = option.id)
             }.onSuccess { response ->
                 if (response.success) cities = response.data
+            }.onFailure { error ->
+                uiState = RegisterUiState.Error(error.message ?: "No fue posible cargar las ubicaciones")
             }
         }
     }
@@ -94,8 +100,13 @@ class RegisterViewModel : ViewModel() {
         selectedDistrict = null
         districts = emptyList()
         viewModelScope.launch {
-            val response = RetrofitClient.instance.getLocationOptions(level = "district", cityId = option.id)
-            if (response.success) districts = response.data
+            runCatching {
+                RetrofitClient.instance.getLocationOptions(level = "district", cityId = option.id)
+            }.onSuccess { response ->
+                if (response.success) districts = response.data
+            }.onFailure { error ->
+                uiState = RegisterUiState.Error(error.message ?: "No fue posible cargar las ubicaciones")
+            }
         }
     }
 

@@ -53,7 +53,7 @@ class StartupViewModel(application: Application) : AndroidViewModel(application)
                     RetrofitClient.clearCookies()
                     AuthSessionPrefs.clear(context)
                     uiState = StartupUiState.Unauthenticated
-                } else if (AuthSessionPrefs.hasActiveSession(context) && RetrofitClient.hasPersistedCookies()) {
+                } else if (RetrofitClient.hasPersistedCookies()) {
                     uiState = StartupUiState.Authenticated
                 } else {
                     RetrofitClient.clearCookies()
@@ -61,7 +61,7 @@ class StartupViewModel(application: Application) : AndroidViewModel(application)
                     uiState = StartupUiState.Unauthenticated
                 }
             } catch (error: Exception) {
-                if (AuthSessionPrefs.hasActiveSession(context) && RetrofitClient.hasPersistedCookies()) {
+                if (RetrofitClient.hasPersistedCookies()) {
                     uiState = StartupUiState.Authenticated
                 } else {
                     RetrofitClient.clearCookies()

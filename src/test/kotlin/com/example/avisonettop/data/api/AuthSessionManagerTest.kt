@@ -77,15 +77,15 @@ class AuthSessionManagerTest : AppTest() {
     }
 
     @Test
-    fun startupRestoresALapsedSessionThroughTheServerAndDropsItWhenTheServerFails() {
+    fun startupRestoresALapsedSessionThroughTheServerAndKeepsItWhenTheServerFails() {
         session(validatedAgo = 181 * day, endedOnServer = false)
         assertEquals(StartupUiState.Authenticated, startupState())
         assertTrue(AuthSessionPrefs.hasActiveSession(context))
 
-        withServerAt(closedPort()) {
+        for (url in listOf(closedPort(), standIn.baseUrl + "missing/")) withServerAt(url) {
             AuthSessionPrefs.markAuthenticated(context, System.currentTimeMillis() - 181 * day)
-            assertEquals(StartupUiState.Unauthenticated, startupState())
-            assertFalse(RetrofitClient.hasPersistedCookies())
+            assertEquals(StartupUiState.Authenticated, startupState())
+            assertTrue(RetrofitClient.hasPersistedCookies())
         }
     }
 }

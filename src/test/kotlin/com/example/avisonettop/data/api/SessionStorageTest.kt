@@ -40,6 +40,16 @@ class SessionStorageTest {
     }
 
     @Test
+    fun aCookieTheServerSendsExpiredRemovesTheStoredOne() {
+        val jar = PersistentCookieJar(context)
+        jar.saveFromResponse(url, listOf(cookie("PHPSESSID")))
+        jar.saveFromResponse(url, listOf(Cookie.parse(url, "PHPSESSID=deleted; expires=Thu, 01-Jan-1970 00:00:01 GMT; Max-Age=0; path=/")!!))
+
+        assertTrue(jar.loadForRequest(url).isEmpty())
+        assertFalse(PersistentCookieJar(context).hasCookies())
+    }
+
+    @Test
     fun cookieJarDropsAnExpiredCookieOnLoad() {
         val prefs = context.getSharedPreferences("avisonet_persistent_cookies", Context.MODE_PRIVATE)
         prefs.edit().putString(

@@ -6,6 +6,7 @@ import com.example.avisonettop.TestBackend
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -41,6 +42,32 @@ class MessagingRulesTest : AppTest() {
         }
         idleUntil { viewModel.messages.isNotEmpty() }
         assertEquals(room().messages.map { it.id }, viewModel.messages.map { it.idMessage })
+    }
+
+    @Test
+    fun aThreadLeftForAnotherKeepsItsMessagesToItself() {
+        val seller = TestBackend.newAccount("Rosa").login()
+        val buyer = TestBackend.newAccount("Tomas").login()
+        val (guitar, piano) = listOf("Clases de guitarra", "Clases de piano").map { title ->
+            Regex("\"id_thread\":(\\d+)").find(buyer.post("api/chat/start.php", "id_ad" to "${seller.createAd(title)}"))!!.groupValues[1].toInt()
+        }
+        loggedInAs(buyer)
+        val viewModel = ChatThreadViewModel()
+        viewModel.loadThread(guitar)
+        idleUntil { viewModel.uiState == ChatThreadUiState.Idle }
+        viewModel.draftMessage = "¿Tiene horario los sábados?"
+        viewModel.sendMessage()
+        idleUntil { viewModel.messages.isNotEmpty() }
+
+        // the guitar thread's poller wakes once the piano thread is open
+        viewModel.loadThread(piano)
+        idleUntil { viewModel.uiState == ChatThreadUiState.Idle && viewModel.messages.isEmpty() }
+        repeat(2) {
+            Thread.sleep(300)
+            shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS)
+        }
+        repeat(20) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertTrue(viewModel.messages.isEmpty())
     }
 
     @Test

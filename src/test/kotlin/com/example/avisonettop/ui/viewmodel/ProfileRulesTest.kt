@@ -11,6 +11,7 @@ import com.example.avisonettop.AppTest
 import com.example.avisonettop.TestBackend
 import com.example.avisonettop.data.model.LocationOption
 import com.example.avisonettop.stubs.Account
+import java.net.URI
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -47,6 +48,23 @@ class ProfileRulesTest : AppTest() {
         val (none, _) = loadedProfile(emptyMap())
         assertEquals(listOf(null, null, null, null), listOf(none.selectedCountry, none.selectedRegion, none.selectedCity, none.selectedDistrict))
         assertEquals(emptyList<LocationOption>(), none.regions)
+    }
+
+    @Test
+    fun aLocationListThatCannotLoadShowsAnErrorInsteadOfCrashing() {
+        val (profile, _) = loadedProfile(location)
+        val register = RegisterViewModel()
+        val edit = EditAdViewModel()
+        until { register.countries.isNotEmpty() }
+        val port = URI(standIn.baseUrl).port
+        standIn.stop()
+        try {
+            val santiago = LocationOption(131, "Santiago")
+            listOf(profile::onCitySelected, register::onCitySelected, edit::onCitySelected).forEach { it(santiago) }
+            until { profile.uiState is ProfileUiState.Error && register.uiState is RegisterUiState.Error && edit.uiState is EditAdUiState.Error }
+        } finally {
+            standIn.start(port)
+        }
     }
 
     @Test
