@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Starts a chat about [adId] as this user; returns the thread id. */
-private fun BackendUser.startChat(adId: Int): Int =
+internal fun BackendUser.startChat(adId: Int): Int =
     Regex("\"id_thread\":(\\d+)").find(post("api/chat/start.php", "id_ad" to "$adId"))!!.groupValues[1].toInt()
 
 /** Posts JSON as the app does, as [user] (on a phone of its own) or as a visitor without session. */

@@ -3,6 +3,7 @@ package com.example.avisonettop.ui.viewmodel
 import android.os.Looper
 import com.example.avisonettop.AppTest
 import com.example.avisonettop.TestBackend
+import com.example.avisonettop.startChat
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,9 +49,7 @@ class MessagingRulesTest : AppTest() {
     fun aThreadLeftForAnotherKeepsItsMessagesToItself() {
         val seller = TestBackend.newAccount("Rosa").login()
         val buyer = TestBackend.newAccount("Tomas").login()
-        val (guitar, piano) = listOf("Clases de guitarra", "Clases de piano").map { title ->
-            Regex("\"id_thread\":(\\d+)").find(buyer.post("api/chat/start.php", "id_ad" to "${seller.createAd(title)}"))!!.groupValues[1].toInt()
-        }
+        val (guitar, piano) = listOf("Clases de guitarra", "Clases de piano").map { buyer.startChat(seller.createAd(it)) }
         loggedInAs(buyer)
         val viewModel = ChatThreadViewModel()
         viewModel.loadThread(guitar)
