@@ -65,6 +65,9 @@ class CreateAdViewModel : ViewModel() {
     var uiState by mutableStateOf<CreateAdUiState>(CreateAdUiState.Idle)
         internal set
 
+    // Copias hechas para la subida en el directorio de caché; se borran al terminar la publicación
+    private val uploadCopies = mutableListOf<File>()
+
     // Última categoría de la ruta seleccionada
     val selectedCategory: Category? get() = selectedCategoryPath.lastOrNull()
 
@@ -162,6 +165,9 @@ class CreateAdViewModel : ViewModel() {
                 uiState = CreateAdUiState.Success(title)
             } catch (e: Exception) {
                 uiState = CreateAdUiState.Error(e.message ?: "Error al crear el anuncio")
+            } finally {
+                uploadCopies.forEach(File::delete)
+                uploadCopies.clear()
             }
         }
     }
@@ -188,6 +194,7 @@ class CreateAdViewModel : ViewModel() {
 
     private suspend fun prepareMediaPart(context: Context, uri: Uri, partName: String, mimeType: String): MultipartBody.Part? {
         val file = withContext(Dispatchers.IO) { uriToFile(context, uri) } ?: return null
+        uploadCopies += file
         val requestBody = file.asRequestBody(mimeType.toMediaTypeOrNull())
         return MultipartBody.Part.createFormData(partName, file.name, requestBody)
     }

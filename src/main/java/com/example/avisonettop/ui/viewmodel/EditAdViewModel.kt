@@ -59,6 +59,9 @@ class EditAdViewModel : ViewModel() {
     var uiState by mutableStateOf<EditAdUiState>(EditAdUiState.Idle)
         private set
 
+    // Copies made for the upload in the cache directory; deleted once the save is over
+    private val uploadCopies = mutableListOf<File>()
+
     val selectedCategory: Category?
         get() = selectedCategoryPath.lastOrNull()
 
@@ -230,6 +233,9 @@ class EditAdViewModel : ViewModel() {
                 uiState = EditAdUiState.Success
             } catch (e: Exception) {
                 uiState = EditAdUiState.Error(e.message ?: "No fue posible guardar")
+            } finally {
+                uploadCopies.forEach(File::delete)
+                uploadCopies.clear()
             }
         }
     }
@@ -287,6 +293,7 @@ class EditAdViewModel : ViewModel() {
         mimeType: String
     ): MultipartBody.Part? {
         val file = withContext(Dispatchers.IO) { uriToFile(context, uri) } ?: return null
+        uploadCopies += file
         val requestFile = file.asRequestBody(mimeType.toMediaTypeOrNull())
         return MultipartBody.Part.createFormData(partName, file.name, requestFile)
     }

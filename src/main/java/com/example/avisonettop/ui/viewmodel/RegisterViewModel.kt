@@ -71,7 +71,7 @@ class RegisterViewModel : ViewModel() {
             runCatching {
                 RetrofitClient.instance.getLocationOptions(level = "region", countryId = option.id)
             }.onSuccess { response ->
-                if (response.success) regions = response.data
+                if (response.success && selectedCountry == option) regions = response.data
             }.onFailure { error ->
                 uiState = RegisterUiState.Error(error.message ?: "No fue posible cargar las ubicaciones")
             }
@@ -88,7 +88,7 @@ class RegisterViewModel : ViewModel() {
             runCatching {
                 RetrofitClient.instance.getLocationOptions(level = "city", regionId = option.id)
             }.onSuccess { response ->
-                if (response.success) cities = response.data
+                if (response.success && selectedRegion == option) cities = response.data
             }.onFailure { error ->
                 uiState = RegisterUiState.Error(error.message ?: "No fue posible cargar las ubicaciones")
             }
@@ -103,7 +103,7 @@ class RegisterViewModel : ViewModel() {
             runCatching {
                 RetrofitClient.instance.getLocationOptions(level = "district", cityId = option.id)
             }.onSuccess { response ->
-                if (response.success) districts = response.data
+                if (response.success && selectedCity == option) districts = response.data
             }.onFailure { error ->
                 uiState = RegisterUiState.Error(error.message ?: "No fue posible cargar las ubicaciones")
             }
