@@ -2,11 +2,10 @@ package com.example.avisonettop.ui.screens
 
 import android.net.Uri
 import com.example.avisonettop.ui.viewmodel.CreateAdViewModel
-import kotlin.jvm.internal.Lambda
 
 internal class CreateAdScreenCreateAdScreenClosure3x11x1(
     private val viewModel: CreateAdViewModel
-) : Lambda<Unit>(1), Function1<Uri, Unit> {
+) : (Uri) -> Unit {
     override fun invoke(uri: Uri) {
         viewModel.selectedImageUris = viewModel.selectedImageUris - uri
     }

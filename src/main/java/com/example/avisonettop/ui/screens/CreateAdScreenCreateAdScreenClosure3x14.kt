@@ -6,14 +6,13 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.MutableState
 import androidx.core.content.ContextCompat
 import com.example.avisonettop.ui.common.createCaptureImageUri
-import kotlin.jvm.internal.Lambda
 
 internal class CreateAdScreenCreateAdScreenClosure3x14(
     private val context: Context,
     private val takePictureLauncher: ManagedActivityResultLauncher<Uri, Boolean>,
     private val cameraPermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
     private val pendingImageCaptureUri: MutableState<Uri?>
-) : Lambda<Unit>(0), Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         this.takePicture()
     }

@@ -4,11 +4,10 @@ import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia
-import kotlin.jvm.internal.Lambda
 
 internal class CreateAdScreenCreateAdScreenClosure3x15(
     private val videoPickerLauncher: ManagedActivityResultLauncher<PickVisualMediaRequest, List<Uri>>
-) : Lambda<Unit>(0), Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         this.launchVideoPicker()
     }

@@ -4,14 +4,13 @@ import android.content.Context
 import androidx.activity.compose.ManagedActivityResultLauncher
 import com.example.avisonettop.ui.viewmodel.CreateAdViewModel
 import kotlinx.coroutines.CoroutineScope
-import kotlin.jvm.internal.Lambda
 
 internal class CreateAdScreenCreateAdScreenClosure3x17(
     private val context: Context,
     private val scope: CoroutineScope,
     private val viewModel: CreateAdViewModel,
     private val locationPermissionLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>
-) : Lambda<Unit>(0), Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         requestLocationAndSubmit(
             context,

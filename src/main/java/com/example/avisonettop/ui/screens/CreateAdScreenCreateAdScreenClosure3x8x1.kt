@@ -2,12 +2,11 @@ package com.example.avisonettop.ui.screens
 
 import com.example.avisonettop.data.model.LocationOption
 import com.example.avisonettop.ui.viewmodel.CreateAdViewModel
-import kotlin.jvm.internal.Lambda
 
 internal class CreateAdScreenCreateAdScreenClosure3x8x1(
-    private val receiver: Any
-) : Lambda<Unit>(1), Function1<LocationOption, Unit> {
+    private val viewModel: CreateAdViewModel
+) : (LocationOption) -> Unit {
     override fun invoke(option: LocationOption) {
-        (receiver as CreateAdViewModel).onCitySelected(option)
+        viewModel.onCitySelected(option)
     }
 }

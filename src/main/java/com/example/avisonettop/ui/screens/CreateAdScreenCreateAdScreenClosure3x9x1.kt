@@ -2,11 +2,10 @@ package com.example.avisonettop.ui.screens
 
 import com.example.avisonettop.data.model.LocationOption
 import com.example.avisonettop.ui.viewmodel.CreateAdViewModel
-import kotlin.jvm.internal.Lambda
 
 internal class CreateAdScreenCreateAdScreenClosure3x9x1(
     private val viewModel: CreateAdViewModel
-) : Lambda<Unit>(1), Function1<LocationOption, Unit> {
+) : (LocationOption) -> Unit {
     override fun invoke(option: LocationOption) {
         viewModel.selectedDistrict = option
     }
