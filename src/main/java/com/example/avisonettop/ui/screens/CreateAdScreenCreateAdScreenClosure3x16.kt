@@ -1,6 +1,8 @@
 package com.example.avisonettop.ui.screens
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.MutableState
@@ -22,12 +24,12 @@ internal class CreateAdScreenCreateAdScreenClosure3x16(
         pendingVideoCaptureUri.value = uri
         if (ContextCompat.checkSelfPermission(
                 context,
-                "android.permission.CAMERA"
-            ) == 0
+                Manifest.permission.CAMERA
+            ) == PackageManager.PERMISSION_GRANTED
         ) {
             captureVideoLauncher.launch(uri)
         } else {
-            cameraPermissionLauncher.launch("android.permission.CAMERA")
+            cameraPermissionLauncher.launch(Manifest.permission.CAMERA)
         }
     }
 }
