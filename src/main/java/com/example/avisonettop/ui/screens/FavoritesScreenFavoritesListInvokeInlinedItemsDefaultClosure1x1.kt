@@ -1,5 +1,5 @@
 package com.example.avisonettop.ui.screens
 
-object FavoritesScreenFavoritesListInvokeInlinedItemsDefaultClosure1x1 : (Any?) -> Void? {
-    override fun invoke(item: Any?): Void? = null
+object FavoritesScreenFavoritesListInvokeInlinedItemsDefaultClosure1x1 : (Any?) -> Nothing? {
+    override fun invoke(item: Any?): Nothing? = null
 }
