@@ -9,7 +9,7 @@ import com.example.avisonettop.data.model.Category
 internal class AdFormContentAdFormContentClosure1x2(
     private val categoryLevels: List<CategorySelectionLevel>,
     private val selectedCategoryPath: List<Category>,
-    private val activeDialogDelegate: MutableState<String?>
+    private val activeDialogState: MutableState<String?>
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope, index: Int) {
@@ -17,7 +17,7 @@ internal class AdFormContentAdFormContentClosure1x2(
         SelectionField(
             level.label,
             level.selected?.name ?: "Seleccionar categoria",
-            { activeDialogDelegate.value = "category:${level.level}" }
+            { activeDialogState.value = "category:${level.level}" }
         )
     }
 }

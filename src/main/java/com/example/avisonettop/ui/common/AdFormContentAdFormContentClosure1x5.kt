@@ -9,14 +9,14 @@ import com.example.avisonettop.data.model.LocationOption
 
 internal class AdFormContentAdFormContentClosure1x5(
     private val selectedCountry: LocationOption?,
-    private val activeDialogDelegate: MutableState<String?>
+    private val activeDialogState: MutableState<String?>
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         SelectionField(
             "Pais *",
             selectedCountry?.name ?: "Seleccionar pais",
-            remember { { activeDialogDelegate.value = "country" } }
+            remember { { activeDialogState.value = "country" } }
         )
     }
 }

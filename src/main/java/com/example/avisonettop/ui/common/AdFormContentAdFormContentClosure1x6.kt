@@ -10,7 +10,7 @@ import com.example.avisonettop.data.model.LocationOption
 internal class AdFormContentAdFormContentClosure1x6(
     private val selectedRegion: LocationOption?,
     private val selectedCountry: LocationOption?,
-    private val activeDialogDelegate: MutableState<String?>
+    private val activeDialogState: MutableState<String?>
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
@@ -18,7 +18,7 @@ internal class AdFormContentAdFormContentClosure1x6(
         SelectionField(
             "Region *",
             selectedRegion?.name ?: "Seleccionar region",
-            remember { { activeDialogDelegate.value = "region" } },
+            remember { { activeDialogState.value = "region" } },
             selectedCountry != null
         )
     }

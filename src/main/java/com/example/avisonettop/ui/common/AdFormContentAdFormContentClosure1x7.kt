@@ -14,7 +14,7 @@ import com.example.avisonettop.data.model.LocationOption
 internal class AdFormContentAdFormContentClosure1x7(
     private val selectedCity: LocationOption?,
     private val selectedRegion: LocationOption?,
-    private val activeDialogDelegate: MutableState<String?>,
+    private val activeDialogState: MutableState<String?>,
     private val selectedDistrict: LocationOption?
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
@@ -24,14 +24,14 @@ internal class AdFormContentAdFormContentClosure1x7(
             SelectionField(
                 "Ciudad *",
                 selectedCity?.name ?: "Seleccionar ciudad",
-                remember { AdFormContentAdFormContentClosure1x7x1x1x1x1(activeDialogDelegate) },
+                remember { AdFormContentAdFormContentClosure1x7x1x1x1x1(activeDialogState) },
                 selectedRegion != null,
                 Modifier.weight(1f)
             )
             SelectionField(
                 "Comuna *",
                 selectedDistrict?.name ?: "Seleccionar comuna",
-                remember { AdFormContentAdFormContentClosure1x7x1x2x1x1(activeDialogDelegate) },
+                remember { AdFormContentAdFormContentClosure1x7x1x2x1x1(activeDialogState) },
                 selectedCity != null,
                 Modifier.weight(1f)
             )

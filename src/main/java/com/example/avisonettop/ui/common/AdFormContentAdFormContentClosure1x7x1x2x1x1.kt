@@ -3,9 +3,9 @@ package com.example.avisonettop.ui.common
 import androidx.compose.runtime.MutableState
 
 internal class AdFormContentAdFormContentClosure1x7x1x2x1x1(
-    private val activeDialogDelegate: MutableState<String?>
+    private val activeDialogState: MutableState<String?>
 ) : () -> Unit {
     override fun invoke() {
-        activeDialogDelegate.value = "district"
+        activeDialogState.value = "district"
     }
 }
