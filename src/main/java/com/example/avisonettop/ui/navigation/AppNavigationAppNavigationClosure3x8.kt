@@ -15,7 +15,7 @@ internal class AppNavigationAppNavigationClosure3x8(
     @Composable
     override operator fun invoke(
         scope: AnimatedContentScope,
-        it: NavBackStackEntry
+        backStackEntry: NavBackStackEntry
     ) {
         ProtectedRoute(
             navController = navController,
@@ -24,7 +24,7 @@ internal class AppNavigationAppNavigationClosure3x8(
                 MainScreen(
                     navController = navController,
                     onLogout = logoutAndGoToLogin,
-                    content = ComposableSingletons.lambda1
+                    content = ComposableSingletons.profileScreenContent
                 )
             }
         )

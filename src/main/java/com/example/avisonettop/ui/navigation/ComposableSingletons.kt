@@ -6,7 +6,7 @@ import com.example.avisonettop.ui.screens.ProfileScreen
 
 @Suppress("ktlint:standard:function-naming")
 object ComposableSingletons {
-    val lambda1: @Composable (PaddingValues) -> Unit =
+    val profileScreenContent: @Composable (PaddingValues) -> Unit =
         { innerPadding ->
             ProfileScreen(innerPadding)
         }
