@@ -13,7 +13,7 @@ internal class AppNavigationAppNavigationClosure3x11(
     @Composable
     override operator fun invoke(
         scope: AnimatedContentScope,
-        it: NavBackStackEntry
+        backStackEntry: NavBackStackEntry
     ) {
         ProtectedRoute(navController, onAuthenticated) {
             AppNavigationAppNavigationClosure3x11x1(navController, logoutAndGoToLogin)()

@@ -14,7 +14,7 @@ internal class AppNavigationAppNavigationClosure3x12(
     @Composable
     override operator fun invoke(
         scope: AnimatedContentScope,
-        it: NavBackStackEntry
+        backStackEntry: NavBackStackEntry
     ) {
         ProtectedRoute(navController, onAuthenticated) {
             CreateAdScreen(

@@ -14,11 +14,11 @@ internal class AppNavigationAppNavigationClosure3x14(
     @Composable
     override operator fun invoke(
         scope: AnimatedContentScope,
-        it: NavBackStackEntry
+        backStackEntry: NavBackStackEntry
     ) {
         ProtectedRoute(navController, onAuthenticated) {
             EditAdScreen(
-                adId = it.arguments?.getInt("adId") ?: 0,
+                adId = backStackEntry.arguments?.getInt("adId") ?: 0,
                 onBack = { navController.popBackStack() }
             )
         }

@@ -14,12 +14,12 @@ internal class AppNavigationAppNavigationClosure3x17(
     @Composable
     override operator fun invoke(
         scope: AnimatedContentScope,
-        it: NavBackStackEntry
+        backStackEntry: NavBackStackEntry
     ) {
         ProtectedRoute(navController, onAuthenticated) {
             ChatThreadScreen(
-                threadId = it.arguments?.getInt("threadId") ?: 0,
-                title = it.arguments?.getString("threadTitle").orEmpty(),
+                threadId = backStackEntry.arguments?.getInt("threadId") ?: 0,
+                title = backStackEntry.arguments?.getString("threadTitle").orEmpty(),
                 onBack = { navController.popBackStack() }
             )
         }

@@ -14,7 +14,7 @@ internal class AppNavigationAppNavigationClosure3x2(
     @Composable
     override operator fun invoke(
         scope: AnimatedContentScope,
-        it: NavBackStackEntry
+        backStackEntry: NavBackStackEntry
     ) {
         LoginScreen(
             onLoginSuccess = {

@@ -13,10 +13,10 @@ internal class AppNavigationAppNavigationClosure3x22(
     @Composable
     override operator fun invoke(
         scope: AnimatedContentScope,
-        it: NavBackStackEntry
+        backStackEntry: NavBackStackEntry
     ) {
         AdDetailScreen(
-            adId = it.arguments?.getInt("adId") ?: 0,
+            adId = backStackEntry.arguments?.getInt("adId") ?: 0,
             onBack = { navController.popBackStack() },
             onOpenChat = AppNavigationAppNavigationClosure3x9x1x1x1(navController)
         )

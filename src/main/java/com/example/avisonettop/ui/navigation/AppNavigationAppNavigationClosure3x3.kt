@@ -13,7 +13,7 @@ internal class AppNavigationAppNavigationClosure3x3(
     @Composable
     override operator fun invoke(
         scope: AnimatedContentScope,
-        it: NavBackStackEntry
+        backStackEntry: NavBackStackEntry
     ) {
         RegisterScreen(onBack = { navController.popBackStack() })
     }

@@ -13,7 +13,7 @@ internal class AppNavigationAppNavigationClosure3x4(
     @Composable
     override operator fun invoke(
         scope: AnimatedContentScope,
-        it: NavBackStackEntry
+        backStackEntry: NavBackStackEntry
     ) {
         ForgotPasswordScreen(onBack = { navController.popBackStack() })
     }

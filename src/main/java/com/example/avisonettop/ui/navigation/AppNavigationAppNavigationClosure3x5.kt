@@ -14,7 +14,7 @@ internal class AppNavigationAppNavigationClosure3x5(
     @Composable
     override operator fun invoke(
         scope: AnimatedContentScope,
-        it: NavBackStackEntry
+        backStackEntry: NavBackStackEntry
     ) {
         Verify2FAScreen(
             onVerified = {

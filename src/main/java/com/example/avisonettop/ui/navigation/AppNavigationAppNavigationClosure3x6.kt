@@ -19,7 +19,7 @@ internal class AppNavigationAppNavigationClosure3x6(
     @Composable
     override operator fun invoke(
         scope: AnimatedContentScope,
-        it: NavBackStackEntry
+        backStackEntry: NavBackStackEntry
     ) {
         ProtectedRoute(
             navController = navController,

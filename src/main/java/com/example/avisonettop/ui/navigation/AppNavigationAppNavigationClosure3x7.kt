@@ -16,7 +16,7 @@ internal class AppNavigationAppNavigationClosure3x7(
     @Composable
     override operator fun invoke(
         scope: AnimatedContentScope,
-        it: NavBackStackEntry
+        backStackEntry: NavBackStackEntry
     ) {
         val content: @Composable (PaddingValues) -> Unit = { innerPadding: PaddingValues ->
             HomeScreen(

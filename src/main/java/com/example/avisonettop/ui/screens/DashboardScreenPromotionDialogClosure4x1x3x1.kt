@@ -5,5 +5,5 @@ import com.example.avisonettop.ui.viewmodel.DashboardViewModel
 internal class DashboardScreenPromotionDialogClosure4x1x3x1(
     private val viewModel: DashboardViewModel,
 ) : (String) -> Unit {
-    override fun invoke(it: String) { viewModel.flowPaymentEmail = it }
+    override fun invoke(email: String) { viewModel.flowPaymentEmail = email }
 }

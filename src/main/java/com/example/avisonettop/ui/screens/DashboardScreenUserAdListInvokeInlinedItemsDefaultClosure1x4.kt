@@ -15,7 +15,7 @@ class DashboardScreenUserAdListInvokeInlinedItemsDefaultClosure1x4(
     private val onPreviewClick: (UserAd) -> Unit
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun invoke(item: LazyItemScope, index: Int) {
+    override fun invoke(itemScope: LazyItemScope, index: Int) {
         val ad = ads[index]
         UserAdItem(
             ad,

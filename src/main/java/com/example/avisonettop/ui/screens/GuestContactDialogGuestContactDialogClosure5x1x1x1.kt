@@ -6,7 +6,7 @@ internal class GuestContactDialogGuestContactDialogClosure5x1x1x1(
     private val name: MutableState<String>
 ) : (String) -> Unit {
 
-    override fun invoke(it: String) {
-        name.value = it
+    override fun invoke(value: String) {
+        name.value = value
     }
 }

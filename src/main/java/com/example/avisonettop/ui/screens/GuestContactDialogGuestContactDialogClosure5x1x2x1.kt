@@ -6,7 +6,7 @@ internal class GuestContactDialogGuestContactDialogClosure5x1x2x1(
     private val email: MutableState<String>
 ) : (String) -> Unit {
 
-    override fun invoke(it: String) {
-        email.value = it
+    override fun invoke(value: String) {
+        email.value = value
     }
 }

@@ -6,7 +6,7 @@ internal class GuestContactDialogGuestContactDialogClosure5x1x3x1(
     private val phone: MutableState<String>
 ) : (String) -> Unit {
 
-    override fun invoke(it: String) {
-        phone.value = it
+    override fun invoke(value: String) {
+        phone.value = value
     }
 }

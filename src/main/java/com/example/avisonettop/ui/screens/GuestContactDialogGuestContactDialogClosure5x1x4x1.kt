@@ -6,7 +6,7 @@ internal class GuestContactDialogGuestContactDialogClosure5x1x4x1(
     private val rut: MutableState<String>
 ) : (String) -> Unit {
 
-    override fun invoke(it: String) {
-        rut.value = it
+    override fun invoke(value: String) {
+        rut.value = value
     }
 }

@@ -6,7 +6,7 @@ internal class GuestContactDialogGuestContactDialogClosure5x1x5x1(
     private val message: MutableState<String>
 ) : (String) -> Unit {
 
-    override fun invoke(it: String) {
-        message.value = it
+    override fun invoke(value: String) {
+        message.value = value
     }
 }

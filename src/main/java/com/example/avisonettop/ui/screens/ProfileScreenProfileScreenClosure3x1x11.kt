@@ -14,7 +14,7 @@ internal class ProfileScreenProfileScreenClosure3x1x11(
     private val viewModel: ProfileViewModel
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    override fun invoke(itemScope: LazyItemScope) {
         OutlinedTextField(
             value = viewModel.description,
             onValueChange = remember(viewModel) { ProfileScreenProfileScreenClosure3x1x11x1x1(viewModel) },

@@ -24,7 +24,7 @@ internal class ProfileScreenProfileScreenClosure3x1x12(
 ) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    override fun invoke(itemScope: LazyItemScope) {
         Button(
             onClick = { viewModel.saveProfile(context) },
             modifier = Modifier.fillMaxWidth().height(52.dp),

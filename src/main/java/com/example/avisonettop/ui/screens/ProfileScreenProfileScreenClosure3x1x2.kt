@@ -13,7 +13,7 @@ internal class ProfileScreenProfileScreenClosure3x1x2(
         private val viewModel: ProfileViewModel
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    override fun invoke(itemScope: LazyItemScope) {
         OutlinedTextField(
                 value = viewModel.name,
                 onValueChange = { viewModel.name = it },

@@ -11,7 +11,7 @@ import com.example.avisonettop.ui.viewmodel.ProfileViewModel
 
 internal class ProfileScreenProfileScreenClosure3x1x3(private val viewModel: ProfileViewModel) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    override fun invoke(itemScope: LazyItemScope) {
         OutlinedTextField(
             value = viewModel.email,
             // Read-only field: edits are ignored

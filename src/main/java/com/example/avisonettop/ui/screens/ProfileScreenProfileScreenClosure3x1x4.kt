@@ -12,7 +12,7 @@ import com.example.avisonettop.ui.viewmodel.ProfileViewModel
 internal class ProfileScreenProfileScreenClosure3x1x4(private val viewModel: ProfileViewModel) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    override fun invoke(itemScope: LazyItemScope) {
         OutlinedTextField(
             value = if (viewModel.userType == "company") "Empresa" else "Particular",
             // Read-only field: edits are ignored

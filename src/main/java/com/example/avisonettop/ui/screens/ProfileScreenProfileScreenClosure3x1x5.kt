@@ -12,7 +12,7 @@ internal class ProfileScreenProfileScreenClosure3x1x5(
         private val state: MutableState<Boolean>
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    override fun invoke(itemScope: LazyItemScope) {
         SelectionField(
             label = "Codigo telefonico",
             value = viewModel.selectedPhoneDialOption?.let { "${it.dialCode} - ${it.name}" } ?: "Seleccionar codigo",
