@@ -25,7 +25,7 @@ data class FavoriteAd(
                 urls.add("https://classifieds.example/img/no-image.jpg")
                 return urls
             }
-            val st = seotitle?.takeIf { it.isNotBlank() } ?: return listOf("https://classifieds.example/img/no-image.jpg")
+            val rawSeo = seotitle?.takeIf { it.isNotBlank() } ?: return listOf("https://classifieds.example/img/no-image.jpg")
             try {
                 val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
                 val date = sdf.parse(created) ?: return listOf("https://classifieds.example/img/no-image.jpg")
@@ -33,10 +33,10 @@ data class FavoriteAd(
                 val y = cal.get(Calendar.YEAR)
                 val m = String.format(Locale.US, "%02d", cal.get(Calendar.MONTH) + 1)
                 val d = String.format(Locale.US, "%02d", cal.get(Calendar.DATE))
-                val pub = id ?: return listOf("https://classifieds.example/img/no-image.jpg")
-                val base = "https://classifieds.example/images/$y/$m/$d/$pub/"
+                val adId = id ?: return listOf("https://classifieds.example/img/no-image.jpg")
+                val base = "https://classifieds.example/images/$y/$m/$d/$adId/"
                 for (i in 1..count) {
-                    urls.add("$base${st}_$i.jpg")
+                    urls.add("$base${rawSeo}_$i.jpg")
                 }
             } catch (_: Exception) {
                 id?.let { adId ->
@@ -48,8 +48,8 @@ data class FavoriteAd(
 
     val formattedPrice: String
         get() = try {
-            val p = price?.toDoubleOrNull()
-            if (p != null) "$" + String.format(Locale.US, "%,.0f", p).replace(",", ".")
+            val priceValue = price?.toDoubleOrNull()
+            if (priceValue != null) "$" + String.format(Locale.US, "%,.0f", priceValue).replace(",", ".")
             else price ?: "Consultar"
         } catch (_: Exception) { price ?: "Consultar" }
 }

@@ -50,9 +50,9 @@ data class HomeAd(
 
     fun getFormattedPrice(): String {
         return try {
-            val double = price?.toDoubleOrNull()
-            if (double != null) {
-                val formatted = String.format(Locale.US, "%,.0f", double)
+            val priceValue = price?.toDoubleOrNull()
+            if (priceValue != null) {
+                val formatted = String.format(Locale.US, "%,.0f", priceValue)
                 "$" + formatted.replace(",", ".")
             } else {
                 price ?: "Consultar"
