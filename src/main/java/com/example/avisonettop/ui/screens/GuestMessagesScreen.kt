@@ -78,9 +78,9 @@ fun GuestMessagesScreen(
                     )
                 }
 
-                items(state.threads.size) { idx ->
-                    val t = state.threads[idx]
-                    GuestThreadCard(summary = t, onClick = { onOpenThread(t.id, t.adTitleSnapshot ?: "Anuncio") })
+                items(state.threads.size) { index ->
+                    val thread = state.threads[index]
+                    GuestThreadCard(summary = thread, onClick = { onOpenThread(thread.id, thread.adTitleSnapshot ?: "Anuncio") })
                 }
 
                 if (state.threads.isEmpty()) {

@@ -9,7 +9,7 @@ import com.example.avisonettop.ui.viewmodel.ProfileViewModel
 
 internal class ProfileScreenProfileScreenClosure3x1x5(
         private val viewModel: ProfileViewModel,
-        private val state: MutableState<Boolean>
+        private val showPhoneDialog: MutableState<Boolean>
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
@@ -17,7 +17,7 @@ internal class ProfileScreenProfileScreenClosure3x1x5(
             label = "Codigo telefonico",
             value = viewModel.selectedPhoneDialOption?.let { "${it.dialCode} - ${it.name}" } ?: "Seleccionar codigo",
             // Opens the phone dial code dialog
-            onClick = { state.value = true }
+            onClick = { showPhoneDialog.value = true }
         )
     }
 }
