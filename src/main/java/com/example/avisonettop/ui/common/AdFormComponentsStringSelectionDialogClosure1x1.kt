@@ -31,12 +31,9 @@ internal class AdFormComponentsStringSelectionDialogClosure1x1(
             modifier = Modifier.padding(16.dp),
             horizontalAlignment = Alignment.Start,
         ) {
-            val dialogTitle = title
-            val onDismiss = onDismiss
             val options = items
-            val onSelect = onSelect
             Text(
-                dialogTitle,
+                title,
                 fontWeight = FontWeight.Bold,
                 style = MaterialTheme.typography.titleLarge,
             )

@@ -3,7 +3,6 @@ package com.example.avisonettop.ui.screens
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-import com.example.avisonettop.data.model.LocationOption
 import com.example.avisonettop.ui.viewmodel.RegisterViewModel
 
 class RegisterScreenRegisterScreenClosure1x10(private val viewModel: RegisterViewModel) :
@@ -16,8 +15,8 @@ class RegisterScreenRegisterScreenClosure1x10(private val viewModel: RegisterVie
             selectedName = viewModel.selectedDistrict?.name.orEmpty(),
             options = viewModel.districts,
             enabled = viewModel.selectedCity != null,
-            optionLabel = { it: LocationOption -> it.name },
-            onSelected = { it: LocationOption -> viewModel.onDistrictSelected(it) }
+            optionLabel = { it.name },
+            onSelected = { viewModel.onDistrictSelected(it) }
         )
     }
 }

@@ -13,13 +13,10 @@ internal class RegisterScreenRegisterScreenClosure1x7(
     override fun invoke(
         scope: LazyItemScope,
     ) {
-        val selected =
-            viewModel.selectedCountry
-        val selectedName: String? = selected?.name
         SelectionField(
             title = "Pais",
             selectedName =
-                selectedName
+                viewModel.selectedCountry?.name
                     ?: "",
             options =
                 viewModel

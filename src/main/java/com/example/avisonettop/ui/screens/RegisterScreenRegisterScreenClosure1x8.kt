@@ -14,13 +14,10 @@ internal class RegisterScreenRegisterScreenClosure1x8(
     override fun invoke(
         scope: LazyItemScope,
     ) {
-        val selected =
-            viewModel.selectedRegion
-        val selectedName: String? = selected?.name
         SelectionField(
             title = "Region",
             selectedName =
-                selectedName
+                viewModel.selectedRegion?.name
                     ?: "",
             options =
                 viewModel

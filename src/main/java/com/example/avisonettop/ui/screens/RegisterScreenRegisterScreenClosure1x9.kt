@@ -14,13 +14,10 @@ internal class RegisterScreenRegisterScreenClosure1x9(
     override fun invoke(
         scope: LazyItemScope,
     ) {
-        val selected =
-            viewModel.selectedCity
-        val selectedName: String? = selected?.name
         SelectionField(
             title = "Ciudad",
             selectedName =
-                selectedName
+                viewModel.selectedCity?.name
                     ?: "",
             options =
                 viewModel

@@ -40,14 +40,14 @@ fun StartupScreen(
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        when (val currentState = state) {
+        when (state) {
             StartupUiState.Loading -> {
                 CircularProgressIndicator(modifier = Modifier.size(40.dp))
                 Spacer(Modifier.height(16.dp))
                 Text(text = "Verificando sesion...", style = MaterialTheme.typography.bodyLarge)
             }
             is StartupUiState.Error -> {
-                Text(text = currentState.message, color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodyLarge)
+                Text(text = state.message, color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodyLarge)
                 Spacer(Modifier.height(16.dp))
                 Button(onClick = viewModel::restoreSession, modifier = Modifier.fillMaxWidth()) { Text("REINTENTAR") }
                 Spacer(Modifier.height(12.dp))

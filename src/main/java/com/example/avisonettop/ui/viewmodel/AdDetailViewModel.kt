@@ -45,8 +45,7 @@ class AdDetailViewModel : ViewModel() {
     fun startChat(adId: Int) {
         viewModelScope.launch {
             try {
-                val response = RetrofitClient.instance.startChatByAd(adId)
-                chatState = response
+                chatState = RetrofitClient.instance.startChatByAd(adId)
             } catch (e: Exception) {
                 chatState = StartChatResponse(
                     success = false,

@@ -311,8 +311,7 @@ class ProfileViewModel : ViewModel() {
 
     // Copies the picked content into the cache directory so it can be uploaded as a file
     private fun uriToFile(context: Context, uri: Uri): File? {
-        val contentResolver = context.contentResolver
-        val inputStream = contentResolver.openInputStream(uri) ?: return null
+        val inputStream = context.contentResolver.openInputStream(uri) ?: return null
         val fileName = uri.lastPathSegment?.substringAfterLast('/') ?: "profile_${System.currentTimeMillis()}.jpg"
         val file = File(context.cacheDir, fileName)
 
