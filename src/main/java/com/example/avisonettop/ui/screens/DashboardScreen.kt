@@ -51,6 +51,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
@@ -410,7 +411,7 @@ fun StatusBadge(status: String?) {
 }
 
 @Composable
-fun StatItem(icon: androidx.compose.ui.graphics.vector.ImageVector, label: String, value: String, color: Color = MaterialTheme.colorScheme.onSurfaceVariant) {
+fun StatItem(icon: ImageVector, label: String, value: String, color: Color = MaterialTheme.colorScheme.onSurfaceVariant) {
     Column(modifier = Modifier, horizontalAlignment = Alignment.CenterHorizontally) {
         Icon(icon, contentDescription = null, modifier = Modifier.size(20.dp), tint = color)
         Text(value, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.bodyMedium)

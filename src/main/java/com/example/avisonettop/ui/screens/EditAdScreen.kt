@@ -7,6 +7,7 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -15,6 +16,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.outlined.ArrowBack
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
@@ -40,6 +42,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.example.avisonettop.ui.common.AdFormContent
 import com.example.avisonettop.ui.common.getCurrentDeviceCoordinates
 import com.example.avisonettop.ui.common.hasLocationPermission
+import com.example.avisonettop.ui.viewmodel.EditAdUiState
 import com.example.avisonettop.ui.viewmodel.EditAdViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -114,7 +117,7 @@ fun EditAdScreen(
     LaunchedEffect(adId) { viewModel.loadAd(adId.toString()) }
 
     LaunchedEffect(uiState) {
-        if (uiState is com.example.avisonettop.ui.viewmodel.EditAdUiState.Success) {
+        if (uiState is EditAdUiState.Success) {
             snackbarState.showSnackbar("Cambios guardados")
             viewModel.clearSuccessState()
         }
@@ -128,11 +131,11 @@ fun EditAdScreen(
                     Surface(
                         shape = RoundedCornerShape(12.dp),
                         color = MaterialTheme.colorScheme.surfaceContainerHigh,
-                        border = androidx.compose.foundation.BorderStroke(1.dp, MaterialTheme.colorScheme.outlineVariant),
+                        border = BorderStroke(1.dp, MaterialTheme.colorScheme.outlineVariant),
                         modifier = Modifier.padding(start = 8.dp, end = 8.dp)
                     ) {
                         IconButton(onClick = onBack) {
-                            androidx.compose.material3.Icon(
+                            Icon(
                                 imageVector = Icons.AutoMirrored.Outlined.ArrowBack,
                                 contentDescription = "Volver"
                             )
@@ -143,7 +146,7 @@ fun EditAdScreen(
         },
         snackbarHost = { SnackbarHost(hostState = snackbarState) }
     ) { padding ->
-        if (uiState is com.example.avisonettop.ui.viewmodel.EditAdUiState.Loading && viewModel.title.isBlank()) {
+        if (uiState is EditAdUiState.Loading && viewModel.title.isBlank()) {
             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 CircularProgressIndicator()
             }
@@ -151,8 +154,8 @@ fun EditAdScreen(
             AdFormContent(
                 contentPadding = padding,
                 submitLabel = "Guardar cambios",
-                isLoading = uiState is com.example.avisonettop.ui.viewmodel.EditAdUiState.Saving,
-                errorMessage = (uiState as? com.example.avisonettop.ui.viewmodel.EditAdUiState.Error)?.message,
+                isLoading = uiState is EditAdUiState.Saving,
+                errorMessage = (uiState as? EditAdUiState.Error)?.message,
                 title = viewModel.title,
                 onTitleChange = EditAdScreenEditAdScreenClosure5x2x1(viewModel),
                 description = viewModel.description,
@@ -236,7 +239,7 @@ internal fun requestLocationAndSave(
 }
 
 internal suspend fun captureLocationIfMissing(
-    context: android.content.Context,
+    context: Context,
     viewModel: EditAdViewModel
 ) {
     if (viewModel.latitude != null && viewModel.longitude != null) return

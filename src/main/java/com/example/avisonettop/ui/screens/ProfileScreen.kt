@@ -2,6 +2,7 @@ package com.example.avisonettop.ui.screens
 
 import android.content.Context
 import android.net.Uri
+import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
@@ -197,11 +198,11 @@ fun ProfileScreen(
 
 private fun LazyListScope.buildProfileItems(
     model: ProfileViewModel,
-    imagePickerLauncher: androidx.activity.compose.ManagedActivityResultLauncher<PickVisualMediaRequest, android.net.Uri?>,
+    imagePickerLauncher: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>,
     context: Context,
-    takePictureLauncher: androidx.activity.compose.ManagedActivityResultLauncher<android.net.Uri, Boolean>,
-    cameraPermissionLauncher: androidx.activity.compose.ManagedActivityResultLauncher<String, Boolean>,
-    pendingCaptureUri: MutableState<android.net.Uri?>,
+    takePictureLauncher: ManagedActivityResultLauncher<Uri, Boolean>,
+    cameraPermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
+    pendingCaptureUri: MutableState<Uri?>,
     showPhoneDialog: MutableState<Boolean>,
     showCountryDialog: MutableState<Boolean>,
     showRegionDialog: MutableState<Boolean>,
