@@ -23,9 +23,9 @@ internal class DashboardScreenImagesPreviewDialogClosure2x1x1(
                 model = url,
                 contentDescription = "Vista previa de imagen",
                 modifier = Modifier
-                    .width((220).dp)
-                    .height((220).dp)
-                    .clip(RoundedCornerShape((14).dp))
+                    .width(220.dp)
+                    .height(220.dp)
+                    .clip(RoundedCornerShape(14.dp))
                     .background(MaterialTheme.colorScheme.surfaceVariant),
                 contentScale = ContentScale.Crop,
             )

@@ -5,5 +5,5 @@ class HomeScreenHomeContentInvokeInlinedItemsDefaultClosure1x2(
     private val key: Function1<Any?, Any?>,
     private val items: List<*>,
 ) : Function1<Int, Any?> {
-    override fun invoke(index: Int): Any? = this.key.invoke(items.get(index))
+    override fun invoke(index: Int): Any? = key(items[index])
 }

@@ -5,5 +5,5 @@ class HomeScreenHomeContentInvokeInlinedItemsDefaultClosure1x3(
     private val contentType: Function1<Any?, Any?>,
     private val items: List<*>,
 ) : Function1<Int, Any?> {
-    override fun invoke(index: Int): Any? = this.contentType.invoke(items.get(index))
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -12,9 +12,7 @@ internal class RegisterScreenSelectionFieldClosure1x5x1x1<T>(
     override fun invoke() {
         Text(
             text =
-                optionLabel.invoke(
-                    option,
-                ),
+                optionLabel(option),
         )
     }
 }

@@ -10,8 +10,6 @@ internal class RegisterScreenSelectionFieldClosure1x5x1x2<T>(
 ) : () -> Unit {
     override fun invoke() {
         expanded.value = false
-        onSelected.invoke(
-            option,
-        )
+        onSelected(option)
     }
 }
